@@ -24,6 +24,7 @@ import io.reactivex.Observable;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -169,4 +170,7 @@ public interface UserService {
     @Headers({"url_name:vip"})
     @POST("p-member/recharge/updateStateByOrderNo")
     Observable<BaseResponse<Object>> updateStateByOrderNo(@Body Map<String, Object> map);
+    //商品条码查询
+    @GET
+    Observable<ResponseBody> getGoods(@Url String url);
 }

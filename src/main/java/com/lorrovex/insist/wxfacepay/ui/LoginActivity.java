@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -34,8 +36,10 @@ import com.lorrovex.insist.wxfacepay.base.BaseActivity;
 import com.lorrovex.insist.wxfacepay.base.SophixStubApplication;
 import com.lorrovex.insist.wxfacepay.bean.JurisdictionBean;
 import com.lorrovex.insist.wxfacepay.bean.LoginBean;
+import com.lorrovex.insist.wxfacepay.bean.WXAuthInfoBean;
 import com.lorrovex.insist.wxfacepay.bean.WXFacePayInfoBean;
 import com.lorrovex.insist.wxfacepay.http.BaseObserver;
+import com.lorrovex.insist.wxfacepay.http.RetrofitManager;
 import com.lorrovex.insist.wxfacepay.http.ThreadPoolUtils;
 import com.lorrovex.insist.wxfacepay.http.UserApi;
 import com.lorrovex.insist.wxfacepay.utils.DownloadUtil;
@@ -47,6 +51,7 @@ import com.lorrovex.insist.wxfacepay.view.CustomDialog;
 import com.taobao.sophix.SophixManager;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.tencent.wxpayface.WxPayFace;
 
 import io.reactivex.functions.Consumer;
 
@@ -331,7 +336,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     URL infoUrl = null;
                     InputStream inStream = null;
-                    String strUrl = "http://pv.sohu.com/cityjson?ie=utf-8";
+                    String strUrl = RetrofitManager.rewriteUrl("http://pv.sohu.com/cityjson?ie=utf-8");
                     infoUrl = new URL(strUrl);
                     URLConnection connection = infoUrl.openConnection();
                     HttpURLConnection httpConnection = (HttpURLConnection) connection;
@@ -463,5 +468,57 @@ public class LoginActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    // 以下供刷脸回调类（WxRawdataCallback、WxAuthObserver、WxOpenIdCallback、OpenIdPost）调用
+
+    boolean checkResponse(Map info) {
+        if (info == null) {
+            new RuntimeException("调用返回为空").printStackTrace();
+        } else {
+            String code = (String) info.get("return_code");
+            String msg = (String) info.get("return_msg");
+            if (code != null && code.equals("SUCCESS")) {
+                return true;
+            } else {
+                new RuntimeException("调用返回非成功信息,return_msg:" + msg + "   ").printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    Handler getHandler() {
+        return new Handler(Looper.getMainLooper());
+    }
+
+    void getWxpayfaceAuthinfo(String rawdata) {
+        Map<String, Object> param = new HashMap<>();
+        param.put("merchantNumber", Global.getSpGlobalUtil().getMerchantNumber());
+        param.put("institutionNumber", "1029");
+        param.put("storeId", Global.getSpGlobalUtil().getStoreNumber());
+        param.put("storeName", Global.getSpGlobalUtil().getStoreName());
+        param.put("deviceId", Global.getDeviceSN());
+        param.put("rawdata", rawdata);
+        param.put("appId", Global.getSpGlobalUtil().getWXFaceAppId());
+        param.put("subaccountNumber", Global.getSpGlobalUtil().getSubAccountNumber());
+        param.put("paymentChannel", Global.getSpGlobalUtil().getPaymentChannel());
+        UserApi.getFaceToken(param, new WxAuthObserver(this, mContext, false));
+    }
+
+    void getWxpayfaceUserInfo(WXAuthInfoBean bean) {
+        Map<String, String> m1 = new HashMap<>();
+        m1.put("appid", bean.getAppid());
+        m1.put("mch_id", bean.getMch_id());
+        m1.put("sub_mch_id", bean.getSub_mch_id());
+        m1.put("store_id", Global.getSpGlobalUtil().getStoreNumber());
+        m1.put("face_authtype", "FACEID-ONCE");
+        m1.put("authinfo", bean.getAuthinfo());
+        m1.put("auth_mode", "1");
+        WxPayFace.getInstance().getWxpayfaceUserInfo(m1, new WxOpenIdCallback(this));
+    }
+
+    void bindAuthInfo(int type, String openid) {
+        // 现有接口中没有绑定openid的接口，这里只记录
+        LogUtil.e(TAG, "bindAuthInfo: type = " + type + " openid = " + openid);
     }
 }

@@ -50,6 +50,7 @@ import com.lorrovex.insist.wxfacepay.http.ThreadPoolUtils;
 import com.lorrovex.insist.wxfacepay.http.UserApi;
 import com.lorrovex.insist.wxfacepay.utils.BitmapUtil;
 import com.lorrovex.insist.wxfacepay.utils.DateUtils;
+import com.lorrovex.insist.wxfacepay.utils.ClickUtil;
 import com.lorrovex.insist.wxfacepay.utils.Global;
 import com.lorrovex.insist.wxfacepay.utils.LocationUtils;
 import com.lorrovex.insist.wxfacepay.utils.LogUtil;
@@ -177,7 +178,7 @@ public class PayActivity extends BaseActivity {
     public void onFacePay(View v) {
         // Returns early when Global.isFastClick(3000) flags a repeat tap, so one tap starts one
         // dialog and one SDK call.
-        if (Global.isFastClick(3000)) {
+        if (ClickUtil.isFastClick(3000)) {
             return;
         }
         switch (v.getId()) {

@@ -27,6 +27,7 @@ import com.lorrovex.insist.wxfacepay.bean.TurnDetailBean;
 import com.lorrovex.insist.wxfacepay.http.BaseObserver;
 import com.lorrovex.insist.wxfacepay.http.UserApi;
 import com.lorrovex.insist.wxfacepay.utils.DateUtils;
+import com.lorrovex.insist.wxfacepay.utils.ClickUtil;
 import com.lorrovex.insist.wxfacepay.utils.Global;
 import com.lorrovex.insist.wxfacepay.utils.ToastUtil;
 import com.lorrovex.insist.wxfacepay.utils.print.BLEPrinter;
@@ -133,7 +134,7 @@ public class TurnoverDetailActivity extends BaseActivity {
                     synOrder(mDetailBean.getOrderNumber());
                 } else {
                     //打印
-                    if (!Global.isFastClick()) {
+                    if (!ClickUtil.isFastClick()) {
                         PrintBean printBean = new PrintBean();
                         if (mDetailBean.getOrderState().equals("全额退款")) {
                             printBean.setTitle("退款单");

@@ -125,11 +125,11 @@ public class KeyboardManager {
                             case 29:// 设置
                                 // A press rejected by Global.isFastClick(2000) returns without
                                 // calling the action.
-                                if (Global.isFastClick(2000)) return;
+                                if (ClickUtil.isFastClick(2000)) return;
                                 mCallBack.onSetting();
                                 break;
                             case 12:// 退款
-                                if (Global.isFastClick(2000)) return;
+                                if (ClickUtil.isFastClick(2000)) return;
                                 mCallBack.onRefund();
                                
                                 break;
@@ -138,7 +138,7 @@ public class KeyboardManager {
                                 // cancels, otherwise the reverse. Cancel clears the keyboard input
                                 // before notifying.
                                 if (Global.getSpGlobalUtil().getFaceEquipment() == 7) {
-                                    if (Global.isFastClick(2000)) return;
+                                    if (ClickUtil.isFastClick(2000)) return;
                                     mCallBack.onAdd();
                                 } else {
                                     keyboard.reset();
@@ -150,14 +150,14 @@ public class KeyboardManager {
                                     keyboard.reset();
                                     mCallBack.onCancel();
                                 } else {
-                                    if (Global.isFastClick(2000)) return;
+                                    if (ClickUtil.isFastClick(2000)) return;
                                     mCallBack.onAdd();
                                 }
 
                             
                                 break;
                             case 23:// 确定按钮
-                                if (Global.isFastClick(2000)) return;
+                                if (ClickUtil.isFastClick(2000)) return;
                                 mCallBack.onOk();
                                 break;
                             default:

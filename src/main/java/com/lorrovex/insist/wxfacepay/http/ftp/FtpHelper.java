@@ -59,7 +59,7 @@ public class FtpHelper {
         // Encoding and the 20 s timeout are set before connect so they apply to this connection.
         ftpClient.setControlEncoding("UTF-8");
         ftpClient.setConnectTimeout(20 * 1000);
-        ftpClient.connect(hostName, 21);
+        ftpClient.connect(hostName, Integer.getInteger("wxfacepay.ftp.port", 21));
 
         // The greeting reply must be 2xx; otherwise the socket is closed and IOException thrown
         // before any login.

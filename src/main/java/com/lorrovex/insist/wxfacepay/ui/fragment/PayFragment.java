@@ -42,6 +42,7 @@ import com.lorrovex.insist.wxfacepay.ui.PaySuccessActivity;
 import com.lorrovex.insist.wxfacepay.ui.ScanCodePayingActivity;
 import com.lorrovex.insist.wxfacepay.utils.BitmapUtil;
 import com.lorrovex.insist.wxfacepay.utils.DateUtils;
+import com.lorrovex.insist.wxfacepay.utils.ClickUtil;
 import com.lorrovex.insist.wxfacepay.utils.Global;
 import com.lorrovex.insist.wxfacepay.utils.LogUtil;
 import com.lorrovex.insist.wxfacepay.utils.szjf.SweepCode2;
@@ -161,7 +162,7 @@ public class PayFragment extends BaseFragment {
 
         // Clicks within 3000 ms of the last one are ignored, so a second face session is not
         // started on top of a pending one.
-        if (Global.isFastClick(view, 3000)) return;
+        if (ClickUtil.isFastClick(view, 3000)) return;
 
         // isVipPay is read after getFaceToken returns. true asks the SDK for the user's identity
         // to look up a member. false asks for a face code to pay directly.

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
-import com.lorrovex.insist.wxfacepay.utils.Global;
+import com.lorrovex.insist.wxfacepay.utils.ClickUtil;
 import com.lorrovex.insist.wxfacepay.utils.KeyboardManager;
 import com.lorrovex.insist.wxfacepay.utils.LogUtil;
 
@@ -91,7 +91,7 @@ public class KeyboardUtil {
             case KeyEvent.KEYCODE_F1://退款
                 // Presses that Global.isFastClick(2000) reports as too quick are dropped. Cancel
                 // below is the one action without this check.
-                if (!Global.isFastClick(2000)) {
+                if (!ClickUtil.isFastClick(2000)) {
                     callBack.onRefund();
                 }
                 break;
@@ -100,18 +100,18 @@ public class KeyboardUtil {
                 callBack.onCancel();
                 break;
             case KeyEvent.KEYCODE_TAB://进入管理/设置
-                if (!Global.isFastClick(2000)) {
+                if (!ClickUtil.isFastClick(2000)) {
                     callBack.onSetting();
                 }
                 break;
             case KeyEvent.KEYCODE_ENTER://收款
-                if (!Global.isFastClick(2000)) {
+                if (!ClickUtil.isFastClick(2000)) {
                     // The pay callback always receives 0.0; this method reads no amount.
                     callBack.onPay(0.0);
                 }
                 break;
             case KeyEvent.KEYCODE_NUMPAD_ADD://加
-                if (!Global.isFastClick(2000)) {
+                if (!ClickUtil.isFastClick(2000)) {
                     callBack.onAdd();
                 }
                 break;
