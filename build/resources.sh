@@ -4,7 +4,7 @@
 set -euo pipefail
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
 T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/aar-x
+mkdir -p $T/classes $T/generated-sources/r $T/aar-x
 S=(-S src/main/res)
 PKGS=()
 for aar in $T/aar/*.aar; do
@@ -12,9 +12,8 @@ for aar in $T/aar/*.aar; do
     dir=$T/aar-x/$name
     if [ ! -d "$dir" ]; then
         mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
-        # test-only AARs (androidx.test) go to the test class path
-        out=$T/classes; case $name in androidx.*) out=$T/test-classes;; esac
-        [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" -d "$out" -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ]; }
+        # test-only AARs (androidx.test) reach the tests as their classes.jar (see surefire in pom.xml)
+        case $name in androidx.*) ;; *) unzip -qo "$dir/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null || [ $? -eq 11 ];; esac
     fi
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         S+=(-S "$dir/res")

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * and results handed back to their callers.
  */
 public class AppHost {
+    /** The terminal's serial number, as the server stand-in's seed registers it. */
+    public static final String SERIAL = "WXF0000000001";
     public final ShopServer server;
     public final List<Intent> external = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -42,6 +45,7 @@ public class AppHost {
     public AppHost(int port) throws java.io.IOException {
         server = ShopServer.start(port);
         System.setProperty("wxfacepay.server", "http://127.0.0.1:" + port);
+        ShadowBuild.setSerial(SERIAL);
     }
 
     public void stop() {

@@ -21,7 +21,7 @@ public class BaseApplication extends Application {
 
     private static BaseApplication instance;
     /**
-     * 日志上传用的FTP，地址取系统属性 wxfacepay.ftp.host
+     * 日志上传用的FTP，设了系统属性 wxfacepay.ftp.host 时连它
      */
     public static FtpHelper ftp;
     /**
@@ -46,7 +46,8 @@ public class BaseApplication extends Application {
         SweepCode2.getInstance().initScan();
 
         //FTP
-        ftp = new FtpHelper(System.getProperty("wxfacepay.ftp.host", "127.0.0.1"), "YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
+        String ftpHost = System.getProperty("wxfacepay.ftp.host");
+        ftp = ftpHost == null ? new FtpHelper() : new FtpHelper(ftpHost, "YOUR_FTP_USER", "YOUR_FTP_PASSWORD");
     }
 
     public static BaseApplication getInstance() {

@@ -27,7 +27,11 @@ public class Global {
      * 设备序列号
      */
     public static String getDeviceSN() {
-        return Build.SERIAL;
+        try {
+            return Build.getSerial();
+        } catch (SecurityException e) {
+            return Build.SERIAL;
+        }
     }
 
     /**

@@ -43,7 +43,7 @@ public class FtpHelper {
     }
 
     /**
-     * Sets default port 21, though openConnect always passes 21 explicitly.
+     * Sets default port 21; openConnect passes the port of the system property wxfacepay.ftp.port, or 21.
      */
     public FtpHelper(String hostName, String userName, String password) {
         this.hostName = hostName;
