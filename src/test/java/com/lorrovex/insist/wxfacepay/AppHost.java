@@ -83,18 +83,21 @@ public class AppHost {
         for (int round = 0; round < 50; round++) {
             idle();
             boolean changed = false;
+            // Robolectric logs a start in both lists below; each is followed once, with its request code.
+            List<Intent> taken = new ArrayList<>();
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 ShadowActivity sa = shadowOf(c.get());
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
                     changed = true;
+                    taken.add(next.intent);
                     start(next.intent, next.requestCode);
                 }
             }
             Intent started;
             while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
                 changed = true;
-                start(started, -1);
+                if (!taken.contains(started)) start(started, -1);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
