@@ -181,10 +181,12 @@ public class AppHost {
         settle();
     }
 
+    /** Presses a key of the terminal's own keyboard (a hardware device, not a virtual key). */
     public void key(int keyCode) {
         Activity a = current();
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        long now = android.os.SystemClock.uptimeMillis();
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 1, 0));
         settle();
     }
 

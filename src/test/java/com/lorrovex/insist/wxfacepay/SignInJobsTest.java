@@ -1,7 +1,6 @@
 package com.lorrovex.insist.wxfacepay;
 
 import android.app.Dialog;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -58,9 +57,7 @@ public class SignInJobsTest {
 
     /** The pay keypad's settings key (TAB from a hardware keyboard) on the main screen. */
     private void settingsKey() {
-        long now = SystemClock.uptimeMillis();
-        host.current().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_TAB, 0, 0, 1, 0));
-        host.settle();
+        host.key(KeyEvent.KEYCODE_TAB);
         assertEquals(SettingActivity.class, host.current().getClass());
     }
 
