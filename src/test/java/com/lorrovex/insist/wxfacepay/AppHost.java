@@ -88,6 +88,7 @@ public class AppHost {
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
                     changed = true;
+                    shadowOf(app()).getNextStartedActivity(); // the same start, also listed there
                     start(next.intent, next.requestCode);
                 }
             }

@@ -226,6 +226,7 @@ public class PayFragment extends BaseFragment {
             // SweepCode2. All of them end in scanCodeSuccess.
             initWXFace();
 
+            mEtScanCode.requestFocus();
             mEtScanCode.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {

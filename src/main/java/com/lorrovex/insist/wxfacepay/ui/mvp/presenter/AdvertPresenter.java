@@ -276,7 +276,7 @@ public class AdvertPresenter implements MainContract.Presenter {
                         // The receipt shows the scanned code, not the looked-up order number.
                         printBean.setOrderNumber(code);
                         printBean.setTime(DateUtils.getStringDate());
-                        printBean.setPaymentType(turnDetailBean.getOrderPayType());
+                        printBean.setPaymentType((String) map.get("type"));
                         printBean.setMoney(turnDetailBean.getRefundBalance());
                         printBean.setClerkName(turnDetailBean.getUserName());
                         printBean.setStoreName(turnDetailBean.getStoreName());
