@@ -43,7 +43,12 @@ public class AppHost {
     private final List<Integer> requestCodes = new ArrayList<>();
 
     public AppHost(int port) throws java.io.IOException {
-        server = ShopServer.start(port);
+        this(port, null);
+    }
+
+    /** As above, with the server stand-in seeded from the file at seedPath (null: its seed.json). */
+    public AppHost(int port, String seedPath) throws java.io.IOException {
+        server = ShopServer.start(port, seedPath);
         System.setProperty("wxfacepay.server", "http://127.0.0.1:" + port);
         ShadowBuild.setSerial(SERIAL);
     }
@@ -87,6 +92,8 @@ public class AppHost {
                 ShadowActivity sa = shadowOf(c.get());
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
+                    // Robolectric records each start in both lists; drop its twin from the app's list
+                    shadowOf(app()).getNextStartedActivity();
                     changed = true;
                     start(next.intent, next.requestCode);
                 }
@@ -185,6 +192,41 @@ public class AppHost {
         settle();
     }
 
+    /** Presses and releases a key of a hardware keypad (device id 1, not a virtual key). */
+    public void hardKey(int keyCode) {
+        Activity a = current();
+        long now = android.os.SystemClock.uptimeMillis();
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 1, 0));
+        settle();
+    }
+
+    /**
+     * Runs what the system would: fires the alarms due within ms from now (advancing the clock),
+     * then runs each service of the app that was started (created, onStartCommand, destroyed).
+     */
+    public void runAlarmsAndServices(long ms) {
+        android.app.AlarmManager am = (android.app.AlarmManager) app().getSystemService(android.content.Context.ALARM_SERVICE);
+        org.robolectric.shadows.ShadowAlarmManager sam = shadowOf(am);
+        long until = android.os.SystemClock.elapsedRealtime() + ms;
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(sam.getScheduledAlarms())) {
+            if (alarm.getTriggerAtMs() <= until) sam.fireAlarm(alarm);
+        }
+        ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Intent started;
+        int id = 0;
+        while ((started = shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
+                Robolectric.buildService(cls, started).create().startCommand(0, ++id).destroy();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        settle();
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -224,7 +266,11 @@ public class AppHost {
 
     /** Draws the current screen into a PNG (needs the native graphics mode). */
     public void shot(String file) throws Exception {
-        View root = current().getWindow().getDecorView();
+        shot(current().getWindow().getDecorView(), file);
+    }
+
+    /** Draws a view (e.g. the content of a pop-up window) into a PNG. */
+    public void shot(View root, String file) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -107,7 +107,9 @@ public class PaySuccessActivity extends BaseActivity {
 
     @OnClick(R.id.tv_finish)
     public void onViewClicked() {
-        // Tapping 完成 runs the same finish path without waiting for the timer.
+        // Tapping 完成 runs the same finish path without waiting for the timer, which is
+        // cancelled so it does not finish the page a second time.
+        mCountDownTimer.cancel();
         mCountDownTimer.onFinish();
     }
 
