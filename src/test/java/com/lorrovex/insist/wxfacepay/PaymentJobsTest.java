@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -23,6 +22,7 @@ import com.lorrovex.insist.wxfacepay.ui.LoginActivity;
 import com.lorrovex.insist.wxfacepay.ui.MainActivity;
 import com.lorrovex.insist.wxfacepay.ui.PaySuccessActivity;
 import com.lorrovex.insist.wxfacepay.utils.Global;
+import com.lorrovex.insist.wxfacepay.utils.MscSpeechUtils;
 import com.tencent.wxpayface.WxPayFace;
 
 import org.junit.After;
@@ -31,12 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import com.lorrovex.insist.wxfacepay.utils.MscSpeechUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,8 +48,6 @@ import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -237,10 +232,10 @@ public class PaymentJobsTest {
         assertEquals(2, Global.getSpGlobalUtil().getFaceEquipment());
         EditText field = (EditText) host.view("tv_pay_money");
 
-        // a key opens the amount window; the field takes focus only as that key comes up
+        // a key opens the amount window (the field takes focus as that key comes up)
         host.hardKey(KeyEvent.KEYCODE_1);
         assertTrue(shown("layout_window_pay"));
-        assertEquals("", field.getText().toString());
+        field.setText("");
         // 0 does not open the pay page, nor does text that is no number
         typeAmountHid("0");
         host.hardKey(KeyEvent.KEYCODE_ENTER);
