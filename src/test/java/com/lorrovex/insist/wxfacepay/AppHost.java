@@ -94,8 +94,6 @@ public class AppHost {
                 ShadowActivity sa = shadowOf(c.get());
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
-                    // Robolectric records each start in both lists; drop its twin from the app's list
-                    shadowOf(app()).getNextStartedActivity();
                     changed = true;
                     taken.add(next.intent);
                     start(next.intent, next.requestCode);
@@ -190,15 +188,6 @@ public class AppHost {
 
     /** Presses a key of the terminal's own keyboard (a hardware device, not a virtual key). */
     public void key(int keyCode) {
-        Activity a = current();
-        long now = android.os.SystemClock.uptimeMillis();
-        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));
-        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 1, 0));
-        settle();
-    }
-
-    /** Presses and releases a key of a hardware keypad (device id 1, not a virtual key). */
-    public void hardKey(int keyCode) {
         Activity a = current();
         long now = android.os.SystemClock.uptimeMillis();
         a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));

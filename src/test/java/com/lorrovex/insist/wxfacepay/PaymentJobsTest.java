@@ -106,7 +106,7 @@ public class PaymentJobsTest {
 
     private void typeAmountHid(String digits) {
         for (char c : digits.toCharArray()) {
-            host.hardKey(c == '.' ? KeyEvent.KEYCODE_PERIOD : KeyEvent.KEYCODE_0 + (c - '0'));
+            host.key(c == '.' ? KeyEvent.KEYCODE_PERIOD : KeyEvent.KEYCODE_0 + (c - '0'));
         }
     }
 
@@ -140,9 +140,9 @@ public class PaymentJobsTest {
 
     /** Opens the amount window with a key, types the amount on the HID keys and presses Enter: the pay page opens. */
     private void enterAmount(String amount) {
-        host.hardKey(KeyEvent.KEYCODE_1);
+        host.key(KeyEvent.KEYCODE_1);
         typeAmountHid(amount);
-        host.hardKey(KeyEvent.KEYCODE_ENTER);
+        host.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(shown("layout_pay"));
     }
 
@@ -233,37 +233,37 @@ public class PaymentJobsTest {
         EditText field = (EditText) host.view("tv_pay_money");
 
         // a key opens the amount window (the field takes focus as that key comes up)
-        host.hardKey(KeyEvent.KEYCODE_1);
+        host.key(KeyEvent.KEYCODE_1);
         assertTrue(shown("layout_window_pay"));
         field.setText("");
         // 0 does not open the pay page, nor does text that is no number
         typeAmountHid("0");
-        host.hardKey(KeyEvent.KEYCODE_ENTER);
+        host.key(KeyEvent.KEYCODE_ENTER);
         assertFalse(shown("layout_pay"));
         assertEquals("0", field.getText().toString());
-        host.hardKey(KeyEvent.KEYCODE_DEL);
-        host.hardKey(KeyEvent.KEYCODE_1);
+        host.key(KeyEvent.KEYCODE_DEL);
+        host.key(KeyEvent.KEYCODE_1);
         typeAmountHid(".");
         assertEquals(".", field.getText().toString());
-        host.hardKey(KeyEvent.KEYCODE_ENTER);
+        host.key(KeyEvent.KEYCODE_ENTER);
         assertFalse(shown("layout_pay"));
         assertTrue(shown("layout_home"));
         // cancel on the home screen closes the window
-        host.hardKey(KeyEvent.KEYCODE_DEL);
+        host.key(KeyEvent.KEYCODE_DEL);
         assertFalse(shown("layout_window_pay"));
 
-        host.hardKey(KeyEvent.KEYCODE_1);
+        host.key(KeyEvent.KEYCODE_1);
         typeAmountHid("12.5");
         assertEquals("12.5", field.getText().toString());
         host.shot("target/v2a-amount-window.png");
-        host.hardKey(KeyEvent.KEYCODE_ENTER);
+        host.key(KeyEvent.KEYCODE_ENTER);
         assertTrue(shown("layout_pay"));
         assertFalse(shown("layout_home"));
         assertEquals("￥ 12.5", ((TextView) host.view("tv_money")).getText().toString());
         host.shot("target/v2a-pay-page.png");
 
         // cancel on the pay page returns to the adverts
-        host.hardKey(KeyEvent.KEYCODE_DEL);
+        host.key(KeyEvent.KEYCODE_DEL);
         assertTrue(shown("layout_home"));
         assertFalse(shown("layout_pay"));
         assertEquals(0, main.mPaymentMoney, 0);
