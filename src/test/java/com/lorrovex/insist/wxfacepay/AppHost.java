@@ -83,18 +83,21 @@ public class AppHost {
         for (int round = 0; round < 50; round++) {
             idle();
             boolean changed = false;
+            // Robolectric logs each start in both lists: one launched from the first is skipped in the second.
+            java.util.Set<Intent> launched = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<Intent, Boolean>());
             for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
                 ShadowActivity sa = shadowOf(c.get());
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
                     changed = true;
+                    launched.add(next.intent);
                     start(next.intent, next.requestCode);
                 }
             }
             Intent started;
             while ((started = shadowOf(app()).getNextStartedActivity()) != null) {
                 changed = true;
-                start(started, -1);
+                if (!launched.remove(started)) start(started, -1);
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Activity a = stack.get(i).get();
@@ -182,6 +185,15 @@ public class AppHost {
         Activity a = current();
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        settle();
+    }
+
+    /** A key from the hardware keypad: a key event with a device id (0), unlike {@link #key}'s virtual -1. */
+    public void keypad(int keyCode) {
+        Activity a = current();
+        long now = android.os.SystemClock.uptimeMillis();
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0));
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0));
         settle();
     }
 

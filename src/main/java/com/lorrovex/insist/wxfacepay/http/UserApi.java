@@ -190,6 +190,19 @@ public class UserApi {
     }
 
     /**
+     * 查询异常订单详情
+     */
+    public static void getErrorOrderDetails(String code, BaseObserver<TurnDetailBean> observer) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("merchantNumber", Global.getSpGlobalUtil().getMerchantNumber());
+        map.put("institutionNumber", "1029");
+        map.put("orderNumber", code);
+        Observable<BaseResponse<TurnDetailBean>> homeInfo = RetrofitManager.getInstance().create(UserService.class)
+                .getErrorOrderDetails(map);
+        RetrofitManager.getInstance().toSubscribe(homeInfo, observer);
+    }
+
+    /**
      * Unlike the bill lists, the map goes out as given, so any session fields must come from the
      * caller.
      */

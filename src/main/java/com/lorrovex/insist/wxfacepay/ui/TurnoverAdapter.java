@@ -44,7 +44,8 @@ public class TurnoverAdapter extends BaseQuickAdapter<TurnoverBean.BillListBean,
         helper.setText(R.id.tv_money, data.getTotalMoney())
                 .setText(R.id.tv_number, data.getOrderNumber())
                 .setText(R.id.tv_state, data.getOrderState())
-                .setText(R.id.tv_time, data.getTransactionTime());
+                .setText(R.id.tv_time, data.getTransactionTime())
+                .setGone(R.id.ll_goods, false);
     }
 
     public interface FilterListener {

@@ -197,7 +197,7 @@ public class TurnoverDetailActivity extends BaseActivity {
      * 异常订单详情
      */
     public void getErrorOrderDetail() {
-        UserApi.getOrderDetails(orderNumber, new BaseObserver<TurnDetailBean>(this) {
+        UserApi.getErrorOrderDetails(orderNumber, new BaseObserver<TurnDetailBean>(this) {
             @Override
             public void onSuccess(TurnDetailBean bean) {
                 bindView(bean);
