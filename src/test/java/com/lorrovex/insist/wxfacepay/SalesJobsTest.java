@@ -1,5 +1,7 @@
 package com.lorrovex.insist.wxfacepay;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -117,6 +120,17 @@ public class SalesJobsTest {
         host.settle();
     }
 
+    /** Draws the popup (its own window, which AppHost.shot leaves out) into a PNG. */
+    private void shotPopup(String file) throws Exception {
+        AppHost.idle();
+        View root = popup().getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private int id(String name) {
         return host.app().getResources().getIdentifier(name, "id", host.app().getPackageName());
     }
@@ -199,9 +213,11 @@ public class SalesJobsTest {
         CalendarView calendar = (CalendarView) popup().findViewById(id("calendar_view"));
         Calendar today = Calendar.getInstance();
         calendar.setSelectedRange(today, today);
-        host.shot("target/v3-calendar.png");
+        shotPopup("target/v3-calendar.png");
         org.robolectric.Shadows.shadowOf(host.app()).getLatestPopupWindow().dismiss();
         host.settle();
+        String day = DateUtils.formatToString(today.getTime(), "MM-dd");
+        assertEquals(day + " - " + day, text("tv_date_custom"));
         host.click("tv_payment_status_error");
         host.click("tv_filter_confirm");
         assertEquals(1, rows("rv_turnover_list"));
@@ -273,7 +289,7 @@ public class SalesJobsTest {
         popupType("et_password", "111111");
         popupClick("tv_confirm");
         assertEquals("退款密码错误", host.toast());
-        host.shot("target/v3-refund-dialog.png");
+        shotPopup("target/v3-refund-dialog.png");
         popupType("et_password", "123456");
         popupClick("tv_confirm");
         assertEquals("退款成功", host.toast());
