@@ -78,8 +78,6 @@ public class RechargeRecordActivity extends BaseActivity {
     }
 
     private void initView() {
-        // 布局与商品收款共用: 只显示充值记录部分
-        findViewById(R.id.ll_goods).setVisibility(View.GONE);
         mRvDayReport.setLayoutManager(new LinearLayoutManager(this));
         // The list and adapter are created once, so later loads fill the same mBeans instance that
         // the adapter holds.

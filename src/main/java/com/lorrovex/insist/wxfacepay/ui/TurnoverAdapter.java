@@ -44,8 +44,7 @@ public class TurnoverAdapter extends BaseQuickAdapter<TurnoverBean.BillListBean,
         helper.setText(R.id.tv_money, data.getTotalMoney())
                 .setText(R.id.tv_number, data.getOrderNumber())
                 .setText(R.id.tv_state, data.getOrderState())
-                .setText(R.id.tv_time, data.getTransactionTime())
-                .setGone(R.id.ll_goods, false);
+                .setText(R.id.tv_time, data.getTransactionTime());
     }
 
     public interface FilterListener {
