@@ -185,6 +185,15 @@ public class AppHost {
         settle();
     }
 
+    /** Presses a key of the terminal's own keypad: a key event from a hardware device (id 1), not a virtual one. */
+    public void keypad(int keyCode) {
+        Activity a = current();
+        long now = android.os.SystemClock.uptimeMillis();
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 1, 0));
+        a.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, 0, 1, 0));
+        settle();
+    }
+
     public String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
