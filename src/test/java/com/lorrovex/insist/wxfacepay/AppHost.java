@@ -88,6 +88,8 @@ public class AppHost {
                 ShadowActivity.IntentForResult next;
                 while ((next = sa.getNextStartedActivityForResult()) != null) {
                     changed = true;
+                    // Robolectric also logs this start in the application's list; drop that twin
+                    shadowOf(app()).getNextStartedActivity();
                     start(next.intent, next.requestCode);
                 }
             }
