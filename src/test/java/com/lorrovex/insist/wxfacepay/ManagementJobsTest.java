@@ -323,6 +323,8 @@ public class ManagementJobsTest {
 
     @Test
     public void printerSetting() throws Exception {
+        Global.getSpGlobalUtil().setPrinterCount(1);
+        Global.getSpGlobalUtil().setBluetoothOpen(false);
         openSettings(18430, "13800000001", "123456");
         host.click("tv_printer_setting");
         assertEquals(PrinterSettingActivity.class, host.current().getClass());
