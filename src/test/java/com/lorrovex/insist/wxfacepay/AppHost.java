@@ -49,7 +49,7 @@ public class AppHost {
     /** As above, with the server stand-in seeded from the file at seedPath (null: its seed.json). */
     public AppHost(int port, String seedPath) throws java.io.IOException {
         server = ShopServer.start(port, seedPath);
-        System.setProperty("wxfacepay.server", "http://127.0.0.1:" + port);
+        System.setProperty("wxfacepay.server", server.getUrl());
         ShadowBuild.setSerial(SERIAL);
     }
 

@@ -7,9 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
 
@@ -19,6 +21,7 @@ import java.util.List;
  * runs the steps a user gives, one a line, from the file named by -Dstart.script or inline in
  * -Dstart.do (steps split by ';'):
  * type ID TEXT | click ID | tap TEXT | key KEYCODE | wait | shot FILE.png | texts
+ * The app's stored settings are kept in target/start-data between starts, as a device keeps them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +30,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppHost host = new AppHost(Integer.getInteger("start.port", 8089));
+        File kept = new File("target/start-data/shared_prefs");
+        File prefs = new File(host.app().getDataDir(), "shared_prefs");
+        copy(kept, prefs);
         try {
             host.launch(LoginActivity.class);
             run(host, "shot target/start.png");
@@ -39,6 +45,16 @@ public class AppStart {
             }
         } finally {
             host.stop();
+            copy(prefs, kept);
+        }
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        File[] files = from.listFiles();
+        if (files == null) return;
+        to.mkdirs();
+        for (File f : files) {
+            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

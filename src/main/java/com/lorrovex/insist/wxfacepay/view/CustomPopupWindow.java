@@ -1,5 +1,6 @@
 package com.lorrovex.insist.wxfacepay.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public class CustomPopupWindow {
      * @param rootViewId 父布局的layout id
      */
     public CustomPopupWindow showAtLocation(int rootViewId, int gravity, int x, int y) {
-        View rootView = LayoutInflater.from(mContext).inflate(rootViewId, null);
-        mPopupWindow.showAtLocation(rootView, gravity, x, y);
+        // rootViewId 是当前界面的布局: 弹窗挂在该界面的窗口上
+        mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), gravity, x, y);
         return this;
     }
 
