@@ -163,7 +163,12 @@ public class USBPrinter {
     public void print(final PrintBean printBean) {
         boolean result = this.mPos.GetIO().IsOpened();
         if (result) {
-            ThreadPoolUtils.execute(new TaskPrint(this.mPos, printBean));
+            ThreadPoolUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Prints.printTicket(mPos, printBean);
+                }
+            });
         } else {
             ToastUtil.showToast("打印机未连接");
         }
@@ -175,41 +180,14 @@ public class USBPrinter {
     public void printHandover(final HandoverBean printBean) {
         boolean result = this.mPos.GetIO().IsOpened();
         if (result) {
-            ThreadPoolUtils.execute(new TaskPrintHandover(this.mPos, printBean));
+            ThreadPoolUtils.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Prints.printHandover(mPos, printBean);
+                }
+            });
         } else {
             ToastUtil.showToast("打印机未连接");
-        }
-    }
-
-    public class TaskPrint implements Runnable {
-
-        private Pos pos = null;
-        private PrintBean mPrintBean;
-
-        public TaskPrint(Pos pos, PrintBean printBean) {
-            this.pos = pos;
-            this.mPrintBean = printBean;
-        }
-
-        @Override
-        public void run() {
-            Prints.printTicket(pos, mPrintBean);
-        }
-    }
-
-    public class TaskPrintHandover implements Runnable {
-
-        private Pos pos = null;
-        private HandoverBean mPrintBean;
-
-        public TaskPrintHandover(Pos pos, HandoverBean printBean) {
-            this.pos = pos;
-            this.mPrintBean = printBean;
-        }
-
-        @Override
-        public void run() {
-            Prints.printHandover(pos, mPrintBean);
         }
     }
 }
