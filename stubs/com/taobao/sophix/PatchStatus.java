@@ -4,7 +4,7 @@
 package com.taobao.sophix;
 
 public class PatchStatus {
-    /** A patch was loaded and is in effect. */
+    /** A new patch was fetched; info holds its notes. */
     public static final int CODE_LOAD_SUCCESS = 1;
     /** No new patch on the server. */
     public static final int CODE_REQ_NOUPDATE = 6;

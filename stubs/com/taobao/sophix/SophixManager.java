@@ -1,18 +1,30 @@
 // Stand-in for the Sophix hot-fix SDK (com.taobao.sophix, served only by Aliyun's own repository).
-// A hot-fix service can't be had here, so there is never a patch: queryAndLoadNewPatch() reports
-// PatchStatus.CODE_REQ_NOUPDATE ("no new patch") to the PatchLoadStatusListener, on a background
-// thread as a server query would. killProcessSafely() does NOT kill the process (that would end
-// the JVM the app runs in); it only counts and logs the call (getKillProcessCount()). Written from
-// the app's calls (SophixStubApplication, LoginActivity, MainActivity, MainPresenter).
+// A hot-fix service can't be had here; the patch a run provides is the text file named by the
+// system property "wxfacepay.patch" (its text is the patch notes). queryAndLoadNewPatch() reports
+// to the PatchLoadStatusListener on the main thread, after the caller's current work, as the answer
+// of a server would come: with a patch not yet fetched, PatchStatus.CODE_LOAD_SUCCESS (1) and the
+// notes; once fetched, the next query loads it and reports CODE_LOAD_RELAUNCH (12, takes effect
+// after a restart); otherwise CODE_REQ_NOUPDATE ("no new patch"). killProcessSafely() does NOT kill
+// the process (that would end the JVM the app runs in); it only counts and logs the call
+// (getKillProcessCount()). Written from the app's calls (SophixStubApplication, LoginActivity,
+// MainActivity, MainPresenter).
 package com.taobao.sophix;
 
 import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.taobao.sophix.listener.PatchLoadStatusListener;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 public class SophixManager {
     private static final String TAG = "SophixManager";
+    private static final String PATCH_PROPERTY = "wxfacepay.patch";
     private static final SophixManager INSTANCE = new SophixManager();
 
     private Application mContext;
@@ -21,6 +33,8 @@ public class SophixManager {
     private boolean mInitialized;
     private volatile PatchLoadStatusListener mListener;
     private volatile int mKillProcessCount;
+    private String mFetchedPatch;
+    private String mLoadedPatch;
 
     public static SophixManager getInstance() {
         return INSTANCE;
@@ -61,23 +75,43 @@ public class SophixManager {
     }
 
     /**
-     * Asks for a new patch; the answer is always "no new patch".
+     * Asks for a new patch: fetches the run's patch, or loads the one fetched before.
      */
     public void queryAndLoadNewPatch() {
         if (!mInitialized) {
             Log.e(TAG, "queryAndLoadNewPatch: not initialized");
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Log.i(TAG, "queryAndLoadNewPatch: no new patch");
-                PatchLoadStatusListener listener = mListener;
-                if (listener != null) {
-                    listener.onLoad(0, PatchStatus.CODE_REQ_NOUPDATE, "no new patch", 0);
+        String path = System.getProperty(PATCH_PROPERTY);
+        int code = PatchStatus.CODE_REQ_NOUPDATE;
+        String info = "no new patch";
+        if (path != null && !path.equals(mLoadedPatch)) {
+            if (path.equals(mFetchedPatch)) {
+                mLoadedPatch = path;
+                code = PatchStatus.CODE_LOAD_RELAUNCH;
+                info = "patch loaded, takes effect after a restart";
+            } else {
+                try {
+                    info = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8).trim();
+                    mFetchedPatch = path;
+                    code = PatchStatus.CODE_LOAD_SUCCESS;
+                } catch (IOException e) {
+                    Log.e(TAG, "queryAndLoadNewPatch: no patch at " + path, e);
                 }
             }
-        }, "sophix-query").start();
+        }
+        Log.i(TAG, "queryAndLoadNewPatch: " + code + " " + info);
+        final int result = code;
+        final String text = info;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                PatchLoadStatusListener listener = mListener;
+                if (listener != null) {
+                    listener.onLoad(0, result, text, 0);
+                }
+            }
+        });
     }
 
     /**

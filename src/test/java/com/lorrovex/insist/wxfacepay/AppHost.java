@@ -73,6 +73,23 @@ public class AppHost {
         return c.get();
     }
 
+    /** Starts an activity of the app by its intent, as the system would, and returns it. */
+    public Activity open(Intent intent) {
+        start(intent, -1);
+        return current();
+    }
+
+    /** Plugs the terminal's depth camera (an A100, no separate UVC camera) into USB, permission given. */
+    public void plugCamera() {
+        android.hardware.usb.UsbDevice camera = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002",
+                0x2DBB, 0x0101, 0, 0, 0, "camera", "A100", "1.0", new android.hardware.usb.UsbConfiguration[0],
+                "A100-0001", false, false, false, false, false)
+                .build((android.hardware.usb.IUsbSerialReader) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                        new Class<?>[]{android.hardware.usb.IUsbSerialReader.class}, (proxy, method, args) -> null));
+        shadowOf((android.hardware.usb.UsbManager) app().getSystemService(android.content.Context.USB_SERVICE))
+                .addOrUpdateUsbDevice(camera, true);
+    }
+
     private ActivityController<? extends Activity> top() {
         return stack.get(stack.size() - 1);
     }
