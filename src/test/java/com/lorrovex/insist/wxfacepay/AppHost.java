@@ -197,6 +197,7 @@ public class AppHost {
     /** Clicks the first shown view whose text is the given one (or its clickable parent). */
     public void clickText(String text) {
         View v = findText(current().getWindow().getDecorView(), text);
+        if (v == null && dialog() != null) v = findText(dialog(), text);
         if (v == null) throw new IllegalArgumentException("no text " + text);
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
@@ -255,11 +256,18 @@ public class AppHost {
         return null;
     }
 
-    /** The texts shown on the current screen, in layout order. */
+    /** The texts shown on the current screen, in layout order, then those of a dialog shown over it. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(current().getWindow().getDecorView(), out);
+        if (dialog() != null) collect(dialog(), out);
         return out;
+    }
+
+    /** The window of the dialog shown last, while it shows. */
+    private static View dialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d.getWindow().getDecorView() : null;
     }
 
     private static void collect(View v, List<String> out) {
