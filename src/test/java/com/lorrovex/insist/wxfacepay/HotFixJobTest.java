@@ -2,9 +2,6 @@ package com.lorrovex.insist.wxfacepay;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.lorrovex.insist.wxfacepay.ui.LoginActivity;
 import com.taobao.sophix.SophixManager;
@@ -20,8 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,34 +40,9 @@ public class HotFixJobTest {
         System.clearProperty("wxfacepay.patch");
     }
 
-    private static List<View> dialogTexts() {
-        List<View> out = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v instanceof TextView) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static String shown() {
-        StringBuilder s = new StringBuilder();
-        for (View v : dialogTexts()) s.append(((TextView) v).getText()).append('|');
-        return s.toString();
-    }
-
-    private static void clickInDialog(String text) {
-        for (View v : dialogTexts()) {
-            if (text.contentEquals(((TextView) v).getText())) {
-                v.performClick();
-                AppHost.idle();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no " + text + " in the dialog");
+    /** The texts shown, the dialog's last, each followed by "|". */
+    private static String shown(AppHost host) {
+        return String.join("|", host.texts()) + "|";
     }
 
     @Test
@@ -81,13 +51,13 @@ public class HotFixJobTest {
         try {
             host.launch(LoginActivity.class);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertTrue(shown(), shown().contains("更新内容|1.修复小票打印乱码|"));
+            assertTrue(shown(host), shown(host).contains("更新内容|1.修复小票打印乱码|"));
             host.shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "target/hotfix-notes.png");
 
-            clickInDialog("确定");
-            assertTrue(shown(), shown().contains("补丁加载成功，需要重启生效|"));
+            host.clickText("确定");
+            assertTrue(shown(host), shown(host).contains("补丁加载成功，需要重启生效|"));
             int kills = SophixManager.getInstance().getKillProcessCount();
-            clickInDialog("重启");
+            host.clickText("重启");
             AlarmManager am = (AlarmManager) host.app().getSystemService(Context.ALARM_SERVICE);
             assertNotNull(shadowOf(am).getNextScheduledAlarm());
             assertEquals(kills + 1, SophixManager.getInstance().getKillProcessCount());
