@@ -143,10 +143,29 @@ public class AppHost {
             while (!stack.isEmpty()) finishAt(stack.size() - 1);
         }
         try {
-            launch((Class<Activity>) Class.forName(cn.getClassName()), intent, requestCode);
-        } catch (ClassNotFoundException e) {
+            Class<Activity> cls = (Class<Activity>) Class.forName(cn.getClassName());
+            if (app().getPackageManager().getActivityInfo(cn, 0).launchMode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).get().getClass() == cls) {
+                        bringBack(i, intent);
+                        return;
+                    }
+                }
+            }
+            launch(cls, intent, requestCode);
+        } catch (ClassNotFoundException | android.content.pm.PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A singleTask activity already on the stack comes back: those above it finish, then it gets the intent. */
+    private void bringBack(int at, Intent intent) {
+        while (stack.size() > at + 1) {
+            ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        top().newIntent(intent).restart().start().resume();
     }
 
     private void finishAt(int i) {

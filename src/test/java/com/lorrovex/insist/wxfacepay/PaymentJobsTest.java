@@ -48,6 +48,7 @@ import server.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -301,7 +302,7 @@ public class PaymentJobsTest {
 
     @Test
     public void facePayShowsSpeaksPrintsAndFinishesOnce() throws Exception {
-        signIn(seed());
+        MainActivity main = signIn(seed());
         WxPayFace.presentFace("openid-guest-001", null, "顾客");
         enterAmount("12.5");
         host.click("ll_face_pay");
@@ -335,7 +336,7 @@ public class PaymentJobsTest {
         }
         assertEquals(1, mainStarts);
         host.settle();
-        assertTrue(host.current() instanceof MainActivity);
+        assertSame(main, host.current()); // singleTask: the home screen comes back, no second one
         assertTrue(shown("layout_home"));
         assertFalse(shown("layout_pay"));
     }

@@ -154,6 +154,8 @@ public class SalesJobsTest {
         openSettings(18301);
         pay(ALIPAY_CODE, "7.00");
         for (int i = 0; i < 20; i++) pay(WECHAT_CODE, "1.00");
+        pay(WECHAT_CODE, "5.00");
+        host.server.getOrders().get(21).time -= 24 * 3600 * 1000L; // yesterday's order: not in today's list
         host.shot("target/v3-setting.png");
         host.click("tv_turnover");
         assertEquals("27.00", text("tv_pay_money"));
@@ -256,6 +258,7 @@ public class SalesJobsTest {
         host.click("tv_payment_status_error");
         host.click("tv_filter_confirm");
         host.clickText(failed);
+        assertEquals("0.00", text("tv_turnover_detail_refund_money"));
         assertEquals("同步", text("btn_print2"));
         host.click("btn_print2");
         assertEquals("支付失败", host.toast());

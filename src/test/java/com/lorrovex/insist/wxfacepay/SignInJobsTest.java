@@ -2,6 +2,7 @@ package com.lorrovex.insist.wxfacepay;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lorrovex.insist.wxfacepay.ui.ForgetPasswordActivity;
@@ -134,6 +135,12 @@ public class SignInJobsTest {
         start(18102);
         signIn("13800000001", "123456");
         settingsKey();
+        // the last row lies below the screen's edge: a swipe scrolls the rows until it shows in full
+        View logout = host.view("tv_logout");
+        ((android.widget.ScrollView) logout.getParent().getParent()).scrollTo(0, logout.getBottom());
+        android.graphics.Rect shown = new android.graphics.Rect();
+        assertTrue(logout.getGlobalVisibleRect(shown) && shown.height() == logout.getHeight());
+        host.shot("target/settings-scrolled.png");
         host.clickText("退出");
         assertEquals(LogoutActivity.class, host.current().getClass());
         host.click("ll_logout");
