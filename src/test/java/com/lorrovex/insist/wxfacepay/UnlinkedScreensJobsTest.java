@@ -74,6 +74,15 @@ public class UnlinkedScreensJobsTest {
         host.open(new Intent(host.app(), PayActivity.class).putExtra("money", money));
     }
 
+    /** The server holds one WeChat order of this total, and the success page shows the amount. */
+    private void assertOneWechatOrder(String total, String shown) {
+        List<ShopServer.Order> orders = host.server.getOrders();
+        assertEquals(1, orders.size());
+        assertEquals("WECHAT", orders.get(0).payType);
+        assertEquals(total, orders.get(0).total.toPlainString());
+        assertTrue(host.texts().toString(), host.texts().contains(shown));
+    }
+
     @Test
     public void payPageDepthCameraReadsPaymentCode() throws Exception {
         openPayPage(18600, 8.8);
@@ -95,11 +104,7 @@ public class UnlinkedScreensJobsTest {
         System.setProperty("wxfacepay.camera.image", image.getPath());
         // ScanCodePayingActivity pays the code the camera read, then shows the result.
         waitFor(PaySuccessActivity.class, 20);
-        List<ShopServer.Order> orders = host.server.getOrders();
-        assertEquals(1, orders.size());
-        assertEquals("WECHAT", orders.get(0).payType);
-        assertEquals("8.80", orders.get(0).total.toPlainString());
-        assertTrue(host.texts().toString(), host.texts().contains("￥ 8.8"));
+        assertOneWechatOrder("8.80", "￥ 8.8");
     }
 
     @Test
@@ -108,11 +113,7 @@ public class UnlinkedScreensJobsTest {
         openPayPage(18630, 12.5);
         host.click("ll_face_pay");
         waitFor(PaySuccessActivity.class, 10);
-        List<ShopServer.Order> orders = host.server.getOrders();
-        assertEquals(1, orders.size());
-        assertEquals("WECHAT", orders.get(0).payType);
-        assertEquals("12.50", orders.get(0).total.toPlainString());
-        assertTrue(host.texts().toString(), host.texts().contains("￥ 12.5"));
+        assertOneWechatOrder("12.50", "￥ 12.5");
     }
 
     @Test
