@@ -25,6 +25,8 @@ import com.lorrovex.insist.wxfacepay.ui.AboutActivity;
 import com.lorrovex.insist.wxfacepay.ui.CashTypeActivity;
 import com.lorrovex.insist.wxfacepay.base.Config;
 import com.lorrovex.insist.wxfacepay.utils.LogUtil;
+import com.lorrovex.insist.wxfacepay.base.BaseApplication;
+import com.lorrovex.insist.wxfacepay.http.ftp.FtpHelper;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
@@ -486,6 +488,37 @@ public class ManagementJobsTest {
         assertEquals(1, logs.length);
         assertEquals(new File(LogUtil.fileName).getName(), logs[0].getName());
         assertTrue(logs[0].length() > 0);
+    }
+
+    /** The app's FTP helper copies a folder tree up under a relative path and back down whole. */
+    @Test
+    public void ftpFolderTreeUploadsAndDownloads() throws Exception {
+        String[] tree = {"a.txt", "sub1/b.txt", "sub2/c.txt", "z.txt"};
+        File pics = new File(OUT, "local-" + System.nanoTime() + "/pics");
+        for (String name : tree) {
+            new File(pics, name).getParentFile().mkdirs();
+            Files.write(new File(pics, name).toPath(), name.getBytes());
+        }
+        File ftpHome = new File(OUT, "ftp-" + System.nanoTime());
+        new File(ftpHome, "up").mkdirs();
+        File down = new File(OUT, "down-" + System.nanoTime());
+        FtpServer server = ftpServer(18453, ftpHome);
+        try {
+            System.setProperty("wxfacepay.ftp.port", "18453");
+            FtpHelper ftp = BaseApplication.ftp;
+            ftp.openConnect();
+            assertEquals(4, ftp.uploadFolder(pics.getPath(), "up"));
+            ftp.closeConnect();
+            ftp.openConnect();
+            assertEquals(4, ftp.downloadFolder("up", down.getPath()));
+            ftp.closeConnect();
+        } finally {
+            server.stop();
+        }
+        for (String name : tree) {
+            assertEquals(name, new String(Files.readAllBytes(new File(ftpHome, "up/pics/" + name).toPath())));
+            assertEquals(name, new String(Files.readAllBytes(new File(down, "up/pics/" + name).toPath())));
+        }
     }
 
     /** Waits, without running the main thread, until the download is saved whole. */

@@ -141,6 +141,12 @@ public class ScanAndPushJobsTest {
                 && param.contains("\"codeType\":\"QRCode_Pay\"") && param.contains("\"equipmentNumber\":\"WXF0000000001\""));
         host.shot("target/qr-pay-page.png");
 
+        // a custom message that carries no extras is passed over
+        host.app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(host.app().getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "收款成功"));
+        host.settle();
+        assertTrue(host.current() instanceof MainActivity);
+
         push("{\"tag\":\"pay\",\"batch\":\"202612170001\",\"time\":\"2026-12-17 10:00:00\",\"oneTransactionType\":\"0\",\"totalMoney\":\"12.5\"}");
         assertTrue(host.current() instanceof PaySuccessActivity);
         List<String> texts = host.texts();

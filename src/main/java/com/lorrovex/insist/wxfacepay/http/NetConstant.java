@@ -12,7 +12,7 @@ public class NetConstant {
     //会员中心
     public static final String BASE_URL_VIP_DEBUG = "https://api.shop.example";
     //下载地址
-     public static final String DOWNLOAD_URL_DEBUG = "http://down.shop.example/update/ehe/wxface/ehe_debug.json";
+     public static final String DOWNLOAD_URL_DEBUG = "https://down.shop.example/update/ehe/wxface/ehe_debug.json";
 
     //release环境
     public static final String BASE_URL_RELEASE = "https://api.shop.example/";
@@ -21,7 +21,7 @@ public class NetConstant {
 
     public static final String BASE_URL_VIP_RELEASE = "https://api.shop.example";
     //下载地址
-    public static final String DOWNLOAD_URL_RELEASE = "http://down.shop.example/update/ehe/wxface/ehe.json";
+    public static final String DOWNLOAD_URL_RELEASE = "https://down.shop.example/update/ehe/wxface/ehe.json";
 
     public static final String BASE_URL = "https://api.shop.example/";
     public static final String BASE_URL_PAY = "https://api.shop.example/";
@@ -30,7 +30,7 @@ public class NetConstant {
      * one.
      */
     public static final String BASE_URL_VIP = "https://api.shop.example";
-    public static final String DOWNLOAD_URL = "http://down.shop.example/update/ehe/wxface/ehe.json";
+    public static final String DOWNLOAD_URL = "https://down.shop.example/update/ehe/wxface/ehe.json";
 
 
 

@@ -44,11 +44,14 @@ public class JpushReceiver extends BroadcastReceiver {
     }
 
     private void successAct(Context context, String jsonStr) {
-        Log.e(TAG, "JPush推送的数据: " + jsonStr.toString());
+        Log.e(TAG, "JPush推送的数据: " + jsonStr);
         Gson gson = new Gson();
         JpushBean jpushBean = gson.fromJson(jsonStr, JpushBean.class);
         // Only the "pay" tag is acted on, by posting the whole JpushBean on EventBus; "code" and
-        // other tags are ignored.
+        // other tags, and a message without extras, are ignored.
+        if (jpushBean == null) {
+            return;
+        }
         if ("pay".equals(jpushBean.getTag())) {
             EventBus.getDefault().post(jpushBean);
         } else if ("code".equals(jpushBean.getTag())) {

@@ -58,7 +58,7 @@ public class DownloadUtil {
      * up-to-date one shows a toast.
      */
     public void checkUpdate(boolean isShowMsg, final OnDownloadCallBack callBack) {
-        String updateUrl="http://update.example/wxface/version.json";
+        String updateUrl="https://update.example/wxface/version.json";
         UserApi.checkUpdate(updateUrl, new BaseObserver<CheckUpdateBean>(mContext, false) {
             @Override
             public void onSuccess(final CheckUpdateBean checkUpdateBean) {

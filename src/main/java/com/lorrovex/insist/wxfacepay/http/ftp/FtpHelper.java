@@ -29,8 +29,8 @@ public class FtpHelper {
     private String password;
 
     /**
-     * Holds the remote directory given to the latest download or upload call; downloadFolder
-     * builds child paths from it.
+     * Holds the remote directory that the latest download or upload works in; an upload that
+     * reconnects goes back to it.
      */
     private String currentPath = "";
 
@@ -166,10 +166,13 @@ public class FtpHelper {
         int count = 0;
         currentPath = remotePath;
         ftpClient.changeWorkingDirectory(remotePath);// 转移到FTP服务器目录
+        // Subfolders are entered by the full path of this folder, which the recursion below can't
+        // change.
+        String remoteDir = ftpClient.printWorkingDirectory();
         FTPFile[] fs = ftpClient.listFiles();
-        // Appends the last remote segment with its leading slash, e.g. remotePath "a/b" and
-        // localPath "/sd" give "/sd//b".
-        String newPath = localPath + "/" + remotePath.substring(remotePath.lastIndexOf("/"));
+        // Appends the last remote segment, e.g. remotePath "a/b" or "b" and localPath "/sd" give
+        // "/sd/b".
+        String newPath = localPath + "/" + remotePath.substring(remotePath.lastIndexOf("/") + 1);
         File file = new File(newPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -181,8 +184,9 @@ public class FtpHelper {
                 continue;
             }
             if (ff.isDirectory()) {
-                int result = downloadFolder(currentPath + "/" + ff.getName(), newPath);
+                int result = downloadFolder(remoteDir + "/" + ff.getName(), newPath);
                 count += result;
+                ftpClient.changeWorkingDirectory(remoteDir);
             } else if (ff.isFile()) {
                 File localFile = new File(newPath + "/" + ff.getName());
                 boolean b = downloadSingle(localFile, ff);
@@ -200,9 +204,11 @@ public class FtpHelper {
      */
     private boolean downloadSingle(File localFile, FTPFile remoteFile) throws IOException {
         OutputStream out = new FileOutputStream(localFile);
-        boolean boo = ftpClient.retrieveFile(remoteFile.getName(), out);
-        out.close();
-        return boo;
+        try {
+            return ftpClient.retrieveFile(remoteFile.getName(), out);
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -261,18 +267,19 @@ public class FtpHelper {
         ftpClient.changeWorkingDirectory(currentPath);
         File local = new File(localPath);// 要上传的文件夹
         if (local.exists() && local.isDirectory()) {
-            // The server folder takes the local folder's name, e.g. "if/al" and "/sd/pics" give
-            // "if/al/pics".
-            String newPath = remotePath + "/" + local.getName();
+            // The server folder takes the local folder's name inside the folder just entered, e.g.
+            // "if/al" and "/sd/pics" give "/if/al/pics" under the initial directory "/".
+            String newPath = ftpClient.printWorkingDirectory() + "/" + local.getName();
             // makeDirectory returns false when the folder already exists; the result is not
             // checked, so upload continues into it.
             createFolder(newPath);//在ftp服务器上创建文件夹
-            ftpClient.changeWorkingDirectory(newPath);
+            ftpClient.changeWorkingDirectory(currentPath = newPath);
             File[] files = local.listFiles();// 获取文件列表
             for (File file : files) {// 遍历
                 if (file.isDirectory()) {
-                    int c = uploadFolder(file.getAbsolutePath(), newPath + "/" + file.getName());
+                    int c = uploadFolder(file.getAbsolutePath(), newPath);
                     count += c;
+                    ftpClient.changeWorkingDirectory(currentPath = newPath);
                 } else if (file.isFile()) {
                     // Stored in the server's current working directory under the local file name.
                     boolean b = uploadingSingle(file);
@@ -293,24 +300,28 @@ public class FtpHelper {
      * @throws IOException
      */
     private boolean uploadingSingle(File localFile) throws IOException {
-        // Reconnects if the control connection has dropped. openConnect re-applies the binary file
-        // type.
+        // Reconnects if the control connection has dropped, back in the folder of the latest call.
+        // openConnect re-applies the binary file type.
         if (!isConnect()) {
             openConnect();
+            ftpClient.changeWorkingDirectory(currentPath);
         }
         LogUtil.e("开始上传66666");
         boolean boo;
         // 创建输入流
         InputStream inStream = new FileInputStream(localFile);
-        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        ftpClient.setControlEncoding("UTF-8");
-        // Each connect resets the client to active mode, so passive mode is set again before every
-        // store, including after the reconnect above.
-        ftpClient.enterLocalPassiveMode();
-        LogUtil.e("开始上传777777");
-        boo = ftpClient.storeFile(localFile.getName(), inStream);
-        LogUtil.e("开始上传888888");
-        inStream.close();
+        try {
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.setControlEncoding("UTF-8");
+            // Each connect resets the client to active mode, so passive mode is set again before
+            // every store, including after the reconnect above.
+            ftpClient.enterLocalPassiveMode();
+            LogUtil.e("开始上传777777");
+            boo = ftpClient.storeFile(localFile.getName(), inStream);
+            LogUtil.e("开始上传888888");
+        } finally {
+            inStream.close();
+        }
         return boo;
     }
 
@@ -326,18 +337,22 @@ public class FtpHelper {
     private boolean uploadingSingle(File localFile, String fileName) throws IOException {
         if (!isConnect()) {
             openConnect();
+            ftpClient.changeWorkingDirectory(currentPath);
         }
         LogUtil.e("开始上传66666");
         boolean boo;
         // 创建输入流
         InputStream inStream = new FileInputStream(localFile);
-        ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-        ftpClient.setControlEncoding("UTF-8");
-        ftpClient.enterLocalPassiveMode();
-        LogUtil.e("开始上传777777");
-        boo = ftpClient.storeFile(fileName, inStream);
-        LogUtil.e("开始上传888888");
-        inStream.close();
+        try {
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+            ftpClient.setControlEncoding("UTF-8");
+            ftpClient.enterLocalPassiveMode();
+            LogUtil.e("开始上传777777");
+            boo = ftpClient.storeFile(fileName, inStream);
+            LogUtil.e("开始上传888888");
+        } finally {
+            inStream.close();
+        }
         return boo;
     }
 
