@@ -20,6 +20,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorrovex.insist.wxfacepay.ui.LoginActivity;
 import com.lorrovex.insist.wxfacepay.ui.MainActivity;
+import com.lorrovex.insist.wxfacepay.ui.fragment.AdvertFragment;
+import com.lorrovex.insist.wxfacepay.ui.fragment.PayFragment;
 import com.lorrovex.insist.wxfacepay.ui.PaySuccessActivity;
 import com.lorrovex.insist.wxfacepay.utils.Global;
 import com.lorrovex.insist.wxfacepay.utils.MscSpeechUtils;
@@ -268,6 +270,13 @@ public class PaymentJobsTest {
         assertTrue(shown("layout_home"));
         assertFalse(shown("layout_pay"));
         assertEquals(0, main.mPaymentMoney, 0);
+
+        // rebuilt from its saved state, the home screen holds one advert page and one hidden pay page
+        main = (MainActivity) host.recreate();
+        assertEquals(2, main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AdvertFragment || f instanceof PayFragment).count());
+        assertTrue(shown("layout_home"));
+        assertFalse(shown("layout_pay"));
     }
 
     @Test

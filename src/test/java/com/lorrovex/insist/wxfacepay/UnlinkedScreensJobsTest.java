@@ -92,6 +92,8 @@ public class UnlinkedScreensJobsTest {
         String url = QRHelper.getResult(qr);
         assertTrue(url, url.startsWith("http://api.payhost.example/h5-pay/payCode.html?payParam=") && url.contains("\"totalMoney\":8.8"));
         host.shot("target/pay-activity.png");
+        // The screen goes off and on before the customer comes; the camera still reads each code once.
+        host.screenOffAndOn();
 
         // The customer holds the WeChat payment code up to the depth camera.
         BitMatrix m = new QRCodeWriter().encode("134567890123456789", BarcodeFormat.QR_CODE, 300, 300);

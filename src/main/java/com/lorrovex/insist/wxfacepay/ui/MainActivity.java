@@ -160,12 +160,15 @@ public class MainActivity extends BaseActivity {
      */
     private void initFragment() {
         // The null checks and isAdded keep a repeated call from adding a second copy. Both
-        // fragments are tagged by class name; pay starts hidden and advert shown.
+        // fragments are tagged by class name, so the ones restored with the activity are taken
+        // again; pay starts hidden and advert shown.
         if (mAdvertFragment == null) {
-            mAdvertFragment = new AdvertFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(AdvertFragment.class.getName());
+            mAdvertFragment = restored != null ? (AdvertFragment) restored : new AdvertFragment();
         }
         if (mPayFragment == null) {
-            mPayFragment = new PayFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(PayFragment.class.getName());
+            mPayFragment = restored != null ? (PayFragment) restored : new PayFragment();
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (!mAdvertFragment.isAdded()) {

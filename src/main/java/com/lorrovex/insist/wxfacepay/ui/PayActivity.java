@@ -93,6 +93,7 @@ public class PayActivity extends BaseActivity {
     private LoadingDialog mDialog;
     private boolean isWxFaceInit;
     private ImiDevice mDevice;
+    private boolean isCameraReleased;
     private MainListener mainlistener;
     private Context mContext;
     private boolean isVipPay;//是否是支付会员，默认false
@@ -132,12 +133,12 @@ public class PayActivity extends BaseActivity {
                 finish();
             }
         });
-        //大于30s未支付且非会员支付时，关闭支付页面
+        //大于30s未支付且未开始刷脸或会员支付时，关闭支付页面
         mJumpBtn.startProgress(30000, new CircleProgressView.ITimeout() {
             @Override
             public void timeout() {
                 LogUtil.e(TAG, "timeout: 支付页面倒计时结束");
-                if (!isVipPay) {
+                if (!isVipPay && !isWxFaceInit) {
                     finish();
                 }
             }
@@ -197,8 +198,8 @@ public class PayActivity extends BaseActivity {
         releaseCamera();
         SweepCode2.getInstance().cancel();
 
-        // The flag is set as soon as initialisation is requested, not when it succeeds. On the
-        // first tap, startFacePay is reached only through the init callback. Later taps call
+        // The flag is set as soon as initialisation is requested, and cleared again if it fails. On
+        // the first tap, startFacePay is reached only through the init callback. Later taps call
         // startFacePay directly and never initialise again.
         if (!isWxFaceInit) {
             //微信刷脸API初始化
@@ -265,6 +266,8 @@ public class PayActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         LogUtil.e(TAG, "onPause: ");
+        // onResume opens the camera again.
+        releaseCamera();
     }
 
     @Override
@@ -286,12 +289,14 @@ public class PayActivity extends BaseActivity {
     public void initWXFace() {
         LogUtil.e(TAG, "initWXFace: ");
         WxPayFace.getInstance().initWxpayface(mContext, new IWxPayfaceCallback() {
-            // Only a SUCCESS return_code moves on to startFacePay. Other results and exceptions
-            // are only logged.
+            // Only a SUCCESS return_code moves on to startFacePay. Other results close the loading
+            // dialog, so that the next tap initialises again, and are logged.
             @Override
             public void response(Map info) throws RemoteException {
                 try {
                     if (info == null) {
+                        isWxFaceInit = false;
+                        mDialog.dismiss();
                         // 识别异常
                         RuntimeException exception = new RuntimeException("调用返回为空");
                         exception.printStackTrace();
@@ -305,6 +310,8 @@ public class PayActivity extends BaseActivity {
                             LogUtil.e(TAG, "微信刷脸API初始化成功: " + info.toString());
                             startFacePay();
                         } else {
+                            isWxFaceInit = false;
+                            mDialog.dismiss();
                             RuntimeException exception = new RuntimeException("调用返回非成功信息: " + return_msg);
                             exception.printStackTrace();
                         }
@@ -422,12 +429,12 @@ public class PayActivity extends BaseActivity {
 
                         if (return_code.equals("SUCCESS")) {
                             // 刷脸成功
-                            String openid = info.get("openid").toString();
+                            String openid = (String) info.get("openid");
                             String sub_openid = null;
                             if (info.get("sub_openid") != null) {
                                 sub_openid = info.get("sub_openid").toString();
                             }
-                            String nickname = info.get("nickname").toString();
+                            String nickname = (String) info.get("nickname");
 
                             // The flow continues when either value is present, but getVipInfo uses
                             // only openid.
@@ -550,8 +557,8 @@ public class PayActivity extends BaseActivity {
         UserApi.facePay(map, new BaseObserver<SHPaymentBean>(mContext, false) {
             @Override
             public void onSuccess(SHPaymentBean shPaymentBean) {
-                // A null body or any orderState other than 1 leads to no further step in this
-                // callback.
+                // A null body leads to no further step in this callback; an orderState other than 1
+                // is reported as a failed payment.
                 if (shPaymentBean != null) {//返回null为非正常数据
                     LogUtil.e(TAG, "支付成功: " + shPaymentBean.toString());
                     if (shPaymentBean.getOrderState() == 1) {
@@ -561,6 +568,8 @@ public class PayActivity extends BaseActivity {
                         shPaymentBean.setTradingTime(DateUtils.getStringDate());
                         shPaymentBean.setUserName(Global.getSpGlobalUtil().getUserName());
                         updateWxpayfacePayResult(shPaymentBean);
+                    } else {
+                        setPayResult(0, null);
                     }
                 }
             }
@@ -585,8 +594,19 @@ public class PayActivity extends BaseActivity {
             @Override
             public void response(Map info) throws RemoteException {
                 LogUtil.e(TAG, "updateWxpayfacePayResult: 更新微信刷脸支付结果");
+                // The server has already charged the order, so the receipt and the success page
+                // follow whatever the SDK answers; a failed update is only logged.
+                //回执打印
+                PrintBean printBean = new PrintBean();
+                printBean.setTitle("收款单");
+                printBean.setOrderNumber(bean.getBatch());
+                printBean.setTime(bean.getTradingTime());
+                printBean.setPaymentType(bean.getPayType());
+                printBean.setMoney(bean.getMoney());
+                printBean.setClerkName(bean.getUserName());
+                printBean.setStoreName(bean.getStoreName());
+                setPayResult(1, printBean);
                 if (info == null) {
-                    setPayResult(0, null);
                     // 识别异常
                     RuntimeException exception = new RuntimeException("调用返回为空");
                     exception.printStackTrace();
@@ -594,19 +614,7 @@ public class PayActivity extends BaseActivity {
                     String return_code = (String) info.get("return_code");
                     String return_msg = (String) info.get("return_msg");
 
-                    if (return_code != null && return_code.equals("SUCCESS")) {
-                        //回执打印
-                        PrintBean printBean = new PrintBean();
-                        printBean.setTitle("收款单");
-                        printBean.setOrderNumber(bean.getBatch());
-                        printBean.setTime(bean.getTradingTime());
-                        printBean.setPaymentType(bean.getPayType());
-                        printBean.setMoney(bean.getMoney());
-                        printBean.setClerkName(bean.getUserName());
-                        printBean.setStoreName(bean.getStoreName());
-                        setPayResult(1, printBean);
-                    } else {
-                        setPayResult(0, null);
+                    if (return_code == null || !return_code.equals("SUCCESS")) {
                         RuntimeException exception = new RuntimeException("调用返回非成功信息,return_msg:" +
                                 return_msg + "   ");
                         exception.printStackTrace();
@@ -780,22 +788,28 @@ public class PayActivity extends BaseActivity {
     public void openScanCode() {
         // Device setup runs on a pool thread, so mDevice and mainlistener are assigned off the
         // main thread.
+        isCameraReleased = false;
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                // 初始化摄像头 （使用前首先初始化）
-                ImiNect.initialize();
-                mDevice = ImiDevice.getInstance();
-                mainlistener = new MainListener();
+                // A release that came before this task keeps the camera closed.
+                synchronized (PayActivity.this) {
+                    if (isCameraReleased) {
+                        return;
+                    }
+                    // 初始化摄像头 （使用前首先初始化）
+                    ImiNect.initialize();
+                    mDevice = ImiDevice.getInstance();
+                    mainlistener = new MainListener();
 
-                // The colour stream is RGB24 at 640x480 and 30 fps. The mode is set before open so
-                // the stream starts in it.
-                ImiFrameMode frameMode = new ImiFrameMode(ImiPixelFormat.IMI_PIXEL_FORMAT_IMAGE_RGB24,
-                        640, 480, 30);
-                mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
-                mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
-                mDevice.setProperty(162, 2);
-
+                    // The colour stream is RGB24 at 640x480 and 30 fps. The mode is set before open
+                    // so the stream starts in it.
+                    ImiFrameMode frameMode = new ImiFrameMode(ImiPixelFormat.IMI_PIXEL_FORMAT_IMAGE_RGB24,
+                            640, 480, 30);
+                    mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
+                    mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
+                    mDevice.setProperty(162, 2);
+                }
             }
         });
     }
@@ -803,8 +817,9 @@ public class PayActivity extends BaseActivity {
     /**
      * 关闭摄像头
      */
-    public void releaseCamera() {
+    public synchronized void releaseCamera() {
         LogUtil.e(TAG, "releaseCamera: 释放摄像头资源");
+        isCameraReleased = true;
         // The viewer is stopped and removed first, because it reads frames from the device that is
         // closed below. ImiNect.destroy runs even when no device was opened.
         if (scanCodeRunnable != null) {

@@ -114,6 +114,12 @@ public class PaySuccessActivity extends BaseActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer.cancel();
+    }
+
     private void finishAct(int state, PrintBean bean) {
         // State 1 is a successful payment and 3 a refund, matching the codes in the setTTS log
         // line.

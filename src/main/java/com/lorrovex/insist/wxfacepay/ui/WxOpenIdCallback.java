@@ -20,8 +20,8 @@ class WxOpenIdCallback extends IWxPayfaceCallback {
     public void response(Map info) throws RemoteException {
         try {
             if (activity.checkResponse(info)) {
-                String openid = info.get("openid").toString();
-                String nickName = info.get("nickname").toString();
+                String openid = (String) info.get("openid");
+                String nickName = (String) info.get("nickname");
 
                 if (openid == null && nickName == null) {
                     activity.toast("获取微信open_id失败");

@@ -420,9 +420,9 @@ public class PayFragment extends BaseFragment {
                         String code = (String) info.get("return_code");
                         String msg = (String) info.get("return_msg");
                         if (code.equals("SUCCESS")) {
-                            final String openid = info.get("openid").toString();
+                            final String openid = (String) info.get("openid");
                             String sub_openid = info.get("sub_openid") != null ? info.get("sub_openid").toString() : null;
-                            final String nickName = info.get("nickname").toString();
+                            final String nickName = (String) info.get("nickname");
                             if (openid == null && nickName == null) {
                                 LogUtil.e(TAG, "获取顾客信息刷脸识别失败，return_msg:" + msg);
                                 new RuntimeException("调用返回非成功信息,return_msg:" + msg + "   ").printStackTrace();
@@ -530,7 +530,7 @@ public class PayFragment extends BaseFragment {
                 if (bean != null) {
                     LogUtil.e(TAG, "刷脸支付成功: " + bean.toString());
                     // Only order state 1 goes on to report the result to the face SDK and show a
-                    // receipt.
+                    // receipt; any other state is reported as a failed payment.
                     if (bean.getOrderState() == 1) {
                         // These display fields are filled in locally for the receipt. The trading
                         // time is the device time when the response arrives.
@@ -540,6 +540,8 @@ public class PayFragment extends BaseFragment {
                         bean.setUserName(Global.getSpGlobalUtil().getUserName());
 
                         updateWxpayfacePayResult(bean);
+                    } else {
+                        setPayResult(0, null);
                     }
                 }
             }
@@ -562,25 +564,24 @@ public class PayFragment extends BaseFragment {
             @Override
             public void response(Map info) throws RemoteException {
                 LogUtil.e(TAG, "updateWxpayfacePayResult: 更新微信刷脸支付结果");
+                // The backend has already charged the order, so the receipt and the success page
+                // follow whatever the SDK answers; a failed update is only logged.
+                //成功处理
+                PrintBean printBean = new PrintBean();
+                printBean.setTitle("收款单");
+                printBean.setOrderNumber(bean.getBatch());
+                printBean.setTime(bean.getTradingTime());
+                printBean.setPaymentType(bean.getPayType());
+                printBean.setMoney(bean.getMoney());
+                printBean.setClerkName(bean.getUserName());
+                printBean.setStoreName(bean.getStoreName());
+                setPayResult(1, printBean);
                 if (info == null) {
-                    setPayResult(0, null);
                     new RuntimeException("调用返回为空").printStackTrace();
                 } else {
                     String code = (String) info.get("return_code");
                     String msg = (String) info.get("return_msg");
-                    if (code != null && code.equals("SUCCESS")) {
-                        //成功处理
-                        PrintBean printBean = new PrintBean();
-                        printBean.setTitle("收款单");
-                        printBean.setOrderNumber(bean.getBatch());
-                        printBean.setTime(bean.getTradingTime());
-                        printBean.setPaymentType(bean.getPayType());
-                        printBean.setMoney(bean.getMoney());
-                        printBean.setClerkName(bean.getUserName());
-                        printBean.setStoreName(bean.getStoreName());
-                        setPayResult(1, printBean);
-                    } else {
-                        setPayResult(0, null);
+                    if (code == null || !code.equals("SUCCESS")) {
                         new RuntimeException("调用返回非成功信息,return_msg:" + msg + "   ").printStackTrace();
                     }
                 }

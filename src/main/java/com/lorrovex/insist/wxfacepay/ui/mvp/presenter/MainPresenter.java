@@ -58,6 +58,7 @@ public class MainPresenter implements MainContract.Presenter {
     long[] mHits = null;
     private SimpleViewer scanCodeRunnable;
     private ImiDevice mDevice;//扫码
+    private boolean isCameraReleased;//摄像头已释放
     private VideoView mVideoView;
     private int index;//播放视频的index
     private List<String> mUrlList;
@@ -320,7 +321,7 @@ public class MainPresenter implements MainContract.Presenter {
                         printBean.setTime(DateUtils.getStringDate());
                         printBean.setPaymentType("退款");
                         /*记录实付金额*/
-                        printBean.setMoney(String.valueOf(mPaymentMoney));
+                        printBean.setMoney(turnDetailBean.getTotalMoney());
                         printBean.setClerkName(Global.getSpGlobalUtil().getUserName());
                         printBean.setStoreName(Global.getSpGlobalUtil().getStoreName());
                         mContext.startActivity(new Intent(mContext, PaySuccessActivity.class)
@@ -333,17 +334,24 @@ public class MainPresenter implements MainContract.Presenter {
     }
 
     public void openScanCode() {
+        isCameraReleased = false;
         ThreadPoolUtils.execute(new Runnable() {
             @Override
             public void run() {
-                ImiNect.initialize();
-                mDevice = ImiDevice.getInstance();
-                mainlistener = new MainListener();
-                ImiFrameMode frameMode = new ImiFrameMode(ImiPixelFormat.IMI_PIXEL_FORMAT_IMAGE_RGB24, 640, 480, 30);
-                mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
-                mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
-                // 设置设备属性
-                mDevice.setProperty(162, 2);
+                // A release that came before this task keeps the camera closed.
+                synchronized (MainPresenter.this) {
+                    if (isCameraReleased) {
+                        return;
+                    }
+                    ImiNect.initialize();
+                    mDevice = ImiDevice.getInstance();
+                    mainlistener = new MainListener();
+                    ImiFrameMode frameMode = new ImiFrameMode(ImiPixelFormat.IMI_PIXEL_FORMAT_IMAGE_RGB24, 640, 480, 30);
+                    mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
+                    mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
+                    // 设置设备属性
+                    mDevice.setProperty(162, 2);
+                }
             }
         });
     }
@@ -377,8 +385,9 @@ public class MainPresenter implements MainContract.Presenter {
         }
     }
 
-    public void releaseCamera() {
+    public synchronized void releaseCamera() {
         LogUtil.e(TAG, "releaseCamera: 释放摄像头资源");
+        isCameraReleased = true;
         // 关闭扫码
         if (scanCodeRunnable != null) {
             scanCodeRunnable.onDestroy();
