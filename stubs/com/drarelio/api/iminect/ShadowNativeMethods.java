@@ -4,10 +4,16 @@
 // bodies. The camera "sees" the image file named by the system property "wxfacepay.camera.image"
 // (PNG or JPEG; read again when the property names another file, as when something else is held up
 // to the camera), fitted into each RGB24 frame of the current frame mode on a white ground; without
-// it no frame arrives. Frames come at the frame rate.
+// it no frame arrives. Frames come at the frame rate. Its serial number (property 1) is that of the
+// USB device opened.
 // The USB device itself is presented by the host (see ShadowCameraUsbConnection).
 package com.drarelio.api.iminect;
 
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -28,12 +34,26 @@ public class ShadowNativeMethods {
     private static final int COLOR = 4;
     private static final AtomicLong HANDLES = new AtomicLong();
     private static int width = 640, height = 480, fps = 30, frameNum;
-    private static String imagePath;
+    private static String imagePath, devicePath;
     private static byte[] image;
 
     @Implementation
     public static int imiOpenDevice2(int vid, int pid, int fd, String path, ImiDevice device, int flags) throws Exception {
         set(ImiDevice.class, device, "m_deviceHandle", HANDLES.incrementAndGet());
+        devicePath = path;
+        return 0;
+    }
+
+    /** Property 1, the serial number: its length in byte 0, then its text. */
+    @Implementation
+    public static int imiGetDevProperty(long handle, int property, ByteBuffer data) {
+        UsbManager usb = (UsbManager) RuntimeEnvironment.getApplication().getSystemService(Context.USB_SERVICE);
+        UsbDevice device = usb.getDeviceList().get(devicePath);
+        if (property == 1 && device != null) {
+            byte[] serial = device.getSerialNumber().getBytes();
+            data.put(0, (byte) serial.length);
+            for (int i = 0; i < serial.length; i++) data.put(1 + i, serial[i]);
+        }
         return 0;
     }
 

@@ -964,8 +964,8 @@ public class ImiDevice {
             return;
         }
 
-        // Cleared again by awaitInTask on the UVC path or by the device task otherwise. Both
-        // permission flags are reset so the callbacks of this request are accepted.
+        // Cleared again by awaitInTask on the UVC path, otherwise by the device task or a denial.
+        // Both permission flags are reset so the callbacks of this request are accepted.
         b_DeviceOpenning = true;
         b_DevicePermissionGranted = false;
         b_CameraPermissionGranted = false;
@@ -1207,6 +1207,7 @@ public class ImiDevice {
 
                     @Override
                     public void onDevicePermissionDenied() {
+                        b_DeviceOpenning = false;
                         String msg = "[" + ImiErrorCode.IMI_NOT_PERMITTED.toNative() + "] Device Permission denied";
                         listener.onOpenDeviceFailed(msg);
                     }

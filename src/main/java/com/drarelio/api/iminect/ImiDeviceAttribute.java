@@ -36,9 +36,9 @@ public class ImiDeviceAttribute {
 			// Builds names such as "Drarelio A200S Pro Mini" from a serial containing "A200" followed
 			// by "SPM".
 			StringBuffer buffer = new StringBuffer(DRARELIO).append(BLANK).append(baseType);
-			// Only the text after the first occurrence of the base type is examined. This split
-			// expects at least three characters after it.
-			String[] tmp = serialNumber.split(baseType);
+			// Only the text after the first occurrence of the base type is examined. Three blanks pad
+			// it, so where fewer than three characters follow, the missing ones add nothing.
+			String[] tmp = (serialNumber + "   ").split(baseType, 2);
 			int i = 0;
 			// First character: S, M or C is appended directly to the base type; any other letter
 			// adds nothing.

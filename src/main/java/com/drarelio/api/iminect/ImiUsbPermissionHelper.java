@@ -191,7 +191,7 @@ public class ImiUsbPermissionHelper {
 					mUvcDev = device;
 				}
 			}
-			else if(vendorId ==  IMI_DEVICE_VID_0x0AC8)
+			else if(vendorId ==  IMI_DEVICE_VID_0x0AC8 && mDType == null)
 			{
 				switch(productId)
 				{
@@ -328,18 +328,8 @@ public class ImiUsbPermissionHelper {
 
             switch (deviceFlag) {
             case IMI_DEVICE:
-        		// Vendor and product id are tested independently, so any listed product id under
-        		// either vendor passes this filter.
-        		if ((vendorId != IMI_DEVICE_VID_0x2DBB && vendorId != IMI_DEVICE_VID_0x0AC8)
-        				|| (productId != IMI_DEVICE_PID_0x0001
-							&& productId != IMI_DEVICE_PID_0x0002
-							&& productId != IMI_DEVICE_PID_0x0004
-							&& productId != IMI_DEVICE_PID_0x0005
-							&& productId != IMI_DEVICE_PID_0x0300
-							&& productId != IMI_DEVICE_PID_0x0301
-							&& productId != IMI_DEVICE_PID_0x0302
-							&& productId != IMI_DEVICE_PID_0x3580
-							&& productId != IMI_DEVICE_PID_0x0101)) {
+        		// Vendor and product id are tested as the pairs getDeviceFlag knows.
+        		if (getDeviceFlag(vendorId, productId) != ImiDeviceFlags.IMI_DEVICE) {
     				bRemove = true;
     			}
                 break;
@@ -470,7 +460,7 @@ public class ImiUsbPermissionHelper {
     				wrapper.deviceConn.close();
     		}
     		// After this the map is null, so requestDevice and findDevice must not be called again
-    		// on this helper; the receiver stays registered until destroy().
+    		// on this helper; the receiver stays registered until destroy() and drops the answers.
     		permissionWrappers.clear();
     		permissionWrappers = null;
 	    } catch (Exception e) {
@@ -548,7 +538,9 @@ public class ImiUsbPermissionHelper {
         try {
             proc = runtime.exec("su");
             osw = new OutputStreamWriter(proc.getOutputStream());
-            sbstr.append("chmod 777 " + device.getDeviceName() + "\n");
+            // The driver opens the node as this app's user, so the node passes to that user; the usb
+            // group keeps its rights and other apps get none.
+            sbstr.append("chown " + mContext.getApplicationInfo().uid + " " + device.getDeviceName() + "\n");
             osw.write(sbstr.toString());
             osw.flush();
         } catch (IOException e) {
@@ -600,8 +592,9 @@ public class ImiUsbPermissionHelper {
 					}
 					ImiDeviceFlags currDeviceFlag = getDeviceFlag(device);
 					// For an unrecognised device the flag is null; HashMap.get(null) then returns
-					// null and no callback fires.
-					PermissionWrapper wrapper = permissionWrappers.get(currDeviceFlag);
+					// null and no callback fires. After close() the map is null and no callback fires
+					// either.
+					PermissionWrapper wrapper = permissionWrappers == null ? null : permissionWrappers.get(currDeviceFlag);
 					UsbManager manager = (UsbManager) mContext.getSystemService(Context.USB_SERVICE);
 					// Both the broadcast extra and the manager must confirm the grant before the
 					// device is opened.

@@ -80,14 +80,27 @@ public class AppHost {
     }
 
     /** Plugs the terminal's depth camera (an A100, no separate UVC camera) into USB, permission given. */
-    public void plugCamera() {
-        android.hardware.usb.UsbDevice camera = new android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002",
-                0x2DBB, 0x0101, 0, 0, 0, "camera", "A100", "1.0", new android.hardware.usb.UsbConfiguration[0],
-                "A100-0001", false, false, false, false, false)
+    public android.hardware.usb.UsbDevice plugCamera() {
+        return plugUsb("/dev/bus/usb/001/002", 0x2DBB, 0x0101, "A100", "A100-0001");
+    }
+
+    /** Plugs a USB device of this node name, ids, product name and serial number, permission given. */
+    public android.hardware.usb.UsbDevice plugUsb(String name, int vendorId, int productId, String product, String serial) {
+        android.hardware.usb.UsbDevice device = new android.hardware.usb.UsbDevice.Builder(name,
+                vendorId, productId, 0, 0, 0, "camera", product, "1.0", new android.hardware.usb.UsbConfiguration[0],
+                serial, false, false, false, false, false)
                 .build((android.hardware.usb.IUsbSerialReader) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-                        new Class<?>[]{android.hardware.usb.IUsbSerialReader.class}, (proxy, method, args) -> null));
+                        new Class<?>[]{android.hardware.usb.IUsbSerialReader.class},
+                        (proxy, method, args) -> method.getName().equals("getSerial") ? serial : null));
         shadowOf((android.hardware.usb.UsbManager) app().getSystemService(android.content.Context.USB_SERVICE))
-                .addOrUpdateUsbDevice(camera, true);
+                .addOrUpdateUsbDevice(device, true);
+        return device;
+    }
+
+    /** The current screen goes to the back and comes to the front again. */
+    public void pauseAndResume() {
+        top().pause().resume();
+        settle();
     }
 
     private ActivityController<? extends Activity> top() {

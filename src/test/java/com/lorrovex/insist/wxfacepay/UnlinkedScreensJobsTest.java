@@ -1,9 +1,12 @@
 package com.lorrovex.insist.wxfacepay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -64,14 +67,18 @@ public class UnlinkedScreensJobsTest {
 
     /** Signs the seeded clerk in, then starts the stand-alone pay page for this amount. */
     private void openPayPage(int port, double money) throws Exception {
+        signIn(port);
+        host.plugCamera();
+        host.open(new Intent(host.app(), PayActivity.class).putExtra("money", money));
+    }
+
+    private void signIn(int port) throws Exception {
         host = new AppHost(port);
         host.launch(LoginActivity.class);
         host.type("et_login_name", "13800000001");
         host.type("et_password", "123456");
         host.click("login");
         assertTrue(host.current() instanceof MainActivity);
-        host.plugCamera();
-        host.open(new Intent(host.app(), PayActivity.class).putExtra("money", money));
     }
 
     /** The server holds one WeChat order of this total, and the success page shows the amount. */
@@ -93,7 +100,14 @@ public class UnlinkedScreensJobsTest {
         assertTrue(url, url.startsWith("http://api.payhost.example/h5-pay/payCode.html?payParam=") && url.contains("\"totalMoney\":8.8"));
         host.shot("target/pay-activity.png");
 
-        // The customer holds the WeChat payment code up to the depth camera.
+        holdUpPaymentCode();
+        // ScanCodePayingActivity pays the code the camera read, then shows the result.
+        waitFor(PaySuccessActivity.class, 20);
+        assertOneWechatOrder("8.80", "￥ 8.8");
+    }
+
+    /** The customer holds the WeChat payment code up to the depth camera. */
+    private void holdUpPaymentCode() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("134567890123456789", BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage code = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < m.getHeight(); y++) {
@@ -102,7 +116,45 @@ public class UnlinkedScreensJobsTest {
         File image = new File("target/camera-payment-code.png");
         ImageIO.write(code, "png", image);
         System.setProperty("wxfacepay.camera.image", image.getPath());
-        // ScanCodePayingActivity pays the code the camera read, then shows the result.
+    }
+
+    @Test
+    public void payPageCameraOpensWhenPermissionComesAfterADenial() throws Exception {
+        signIn(18617);
+        UsbDevice camera = host.plugCamera();
+        UsbManager usb = (UsbManager) host.app().getSystemService(Context.USB_SERVICE);
+        shadowOf(usb).addOrUpdateUsbDevice(camera, false);
+        host.open(new Intent(host.app(), PayActivity.class).putExtra("money", 8.8));
+        // The clerk denies the USB permission the page asks for, and gives it later; the page comes back.
+        host.app().sendBroadcast(new Intent(host.app().getPackageName() + ".USB_PERMISSION")
+                .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false));
+        host.settle();
+        shadowOf(usb).addOrUpdateUsbDevice(camera, true);
+        host.pauseAndResume();
+        holdUpPaymentCode();
+        waitFor(PaySuccessActivity.class, 20);
+        assertOneWechatOrder("8.80", "￥ 8.8");
+    }
+
+    @Test
+    public void payPageCameraBesideAnotherUsbCameraOfTheSecondVendor() throws Exception {
+        signIn(18627);
+        host.plugCamera();
+        // A plain webcam the app has no permission for, listed after the depth camera.
+        UsbDevice webcam = host.plugUsb("/dev/bus/usb/001/003", 0x0AC8, 0x3610, "webcam", "WC-0001");
+        shadowOf((UsbManager) host.app().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(webcam, false);
+        host.open(new Intent(host.app(), PayActivity.class).putExtra("money", 8.8));
+        holdUpPaymentCode();
+        waitFor(PaySuccessActivity.class, 20);
+        assertOneWechatOrder("8.80", "￥ 8.8");
+    }
+
+    @Test
+    public void payPageCameraWhoseSerialEndsWithItsType() throws Exception {
+        signIn(18637);
+        host.plugUsb("/dev/bus/usb/001/002", 0x2DBB, 0x0101, "A100", "20190315A100");
+        host.open(new Intent(host.app(), PayActivity.class).putExtra("money", 8.8));
+        holdUpPaymentCode();
         waitFor(PaySuccessActivity.class, 20);
         assertOneWechatOrder("8.80", "￥ 8.8");
     }
