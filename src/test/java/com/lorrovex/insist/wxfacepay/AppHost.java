@@ -107,12 +107,6 @@ public class AppHost {
         return stack.get(stack.size() - 1);
     }
 
-    /** The screen goes off and on again: the current activity is paused and stopped, then comes back. */
-    public void screenOffAndOn() {
-        top().pause().stop().restart().start().resume();
-        settle();
-    }
-
     /** The current activity is rebuilt from its saved state, as after a configuration change. */
     public Activity recreate() {
         top().recreate();

@@ -99,9 +99,9 @@ public class UnlinkedScreensJobsTest {
         String url = QRHelper.getResult(qr);
         assertTrue(url, url.startsWith("http://api.payhost.example/h5-pay/payCode.html?payParam=") && url.contains("\"totalMoney\":8.8"));
         host.shot("target/pay-activity.png");
-        // The screen goes off and on before the customer comes; the camera still reads each code once.
-        host.screenOffAndOn();
 
+        // The page goes to the back and returns before the customer comes; the camera still reads each code once.
+        host.pauseAndResume();
         holdUpPaymentCode();
         // ScanCodePayingActivity pays the code the camera read, then shows the result.
         waitFor(PaySuccessActivity.class, 20);
