@@ -24,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.lorrovex.insist.wxfacepay.ui.AboutActivity;
 import com.lorrovex.insist.wxfacepay.ui.CashTypeActivity;
 import com.lorrovex.insist.wxfacepay.base.Config;
+import com.lorrovex.insist.wxfacepay.utils.DownloadIntentService;
+import com.lorrovex.insist.wxfacepay.utils.DownloadUtil;
 import com.lorrovex.insist.wxfacepay.utils.LogUtil;
 
 import org.apache.ftpserver.FtpServer;
@@ -32,6 +34,7 @@ import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import server.ShopServer;
 import com.lorrovex.insist.wxfacepay.ui.DayReportListActivity;
@@ -71,6 +74,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -462,6 +466,20 @@ public class ManagementJobsTest {
             shadowOf(pm).setPackageArchiveInfo(saved.getPath(), archive);
             int before = host.external.size();
             for (int i = 0; i < 20 && host.external.size() == before; i++) host.settle();
+
+            // With auto update on, the check the sign-in screen makes at its start downloads in the
+            // background: the service runs until the download ends, so a later check sees it running.
+            shadowOf(host.app()).clearStartedServices();
+            new DownloadUtil(host.current()).checkUpdate(false, flag -> { });
+            host.settle();
+            Intent silent = shadowOf(host.app()).getNextStartedService();
+            assertEquals(DownloadIntentService.class.getName(), silent.getComponent().getClassName());
+            for (File f : saved.getParentFile().listFiles()) f.delete();
+            DownloadIntentService service = Robolectric.buildService(DownloadIntentService.class, silent).create().startCommand(0, 1).get();
+            waitForDownload(saved.getParentFile(), apk.length());
+            assertFalse(shadowOf(service).isStoppedBySelf());
+            for (int i = 0; i < 20 && !shadowOf(service).isStoppedBySelf(); i++) host.settle();
+            assertTrue(shadowOf(service).isStoppedBySelf());
         } finally {
             System.setProperty("wxfacepay.server", host.server.getUrl());
             updates.stop();

@@ -21,7 +21,7 @@ import java.nio.ByteBuffer;
  */
 public class SimpleViewer implements Runnable {
 
-    private boolean mShouldRun = false;
+    private volatile boolean mShouldRun = false;
 
     private ImiDevice mDevice;
     private ImiFrameType mFrameType;

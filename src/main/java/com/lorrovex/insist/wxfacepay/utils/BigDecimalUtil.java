@@ -41,8 +41,6 @@ public class BigDecimalUtil {
         BigDecimal result = new BigDecimal(0);
         try {
             result = new BigDecimal(x[0].toString());
-            // If a later element fails to parse, the catch returns the running sum so far,
-            // unrounded.
             for (int i = 1; i < x.length; i++) {
                 BigDecimal bx = new BigDecimal(x[i].toString());
                 result = result.add(bx);
@@ -50,6 +48,8 @@ public class BigDecimalUtil {
             result = result.setScale(2, BigDecimal.ROUND_HALF_UP);
         }catch (Exception e){
             Log.e(TAG, "add: "+e.toString() );
+            // A value that is missing or fails to parse gives null, not a partial sum.
+            if (x.length > 0) result = null;
         }
         return result;
     }
@@ -79,9 +79,8 @@ public class BigDecimalUtil {
     //除法
     public static BigDecimal divide(Object x, Object y) {
         BigDecimal z = null;
-        // Only the exact text "0" is screened here. A divisor such as "0.00" reaches divide, which
-        // throws ArithmeticException for a zero divisor.
-        if (!TextUtils.isEmpty(x.toString()) && !TextUtils.isEmpty(y.toString()) && !"0".equals(y.toString())) {
+        // A zero divisor in any form, "0" or "0.00", returns null.
+        if (!TextUtils.isEmpty(x.toString()) && !TextUtils.isEmpty(y.toString()) && new BigDecimal(y.toString()).signum() != 0) {
             BigDecimal bx = new BigDecimal(x.toString());
             BigDecimal by = new BigDecimal(y.toString());
             // Result is kept to two places, e.g. 10 / 3 gives 3.33.

@@ -16,6 +16,7 @@ import com.zhy.http.okhttp.callback.FileCallBack;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 
@@ -48,17 +49,20 @@ public class DownloadIntentService extends IntentService {
 
     public void downloadFile(String url) {
         Log.e(TAG, "开始");
+        final CountDownLatch done = new CountDownLatch(1);
         OkHttpUtils.get().url(url)
                 .build()
                 .execute(new FileCallBack(filePath, "wxface-"+System.currentTimeMillis()+".apk") {
 
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        done.countDown();
                         Log.e(TAG, "onError: 网络连接失败");
                     }
 
                     @Override
                     public void onResponse(File response, int id) {
+                        done.countDown();
                         Log.e(TAG, "onResponse: 下载完成");
                         if (response != null && response.exists()) {
                             // A package signed with a different key is deleted and never offered
@@ -84,7 +88,13 @@ public class DownloadIntentService extends IntentService {
                         }
                     }
                 });
-       
+        // The worker waits for the download to end, so the service runs until then and a second
+        // update check does not start another download.
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            Log.e(TAG, "downloadFile: " + e.toString());
+        }
     }
 
     // 安装包签名须与当前应用签名一致

@@ -141,13 +141,13 @@ public class KeyboardManager {
                                     if (ClickUtil.isFastClick(2000)) return;
                                     mCallBack.onAdd();
                                 } else {
-                                    keyboard.reset();
+                                    resetKeyboard();
                                     mCallBack.onCancel();
                                 }
                                 break;
                             case 20:// 减
                                 if (Global.getSpGlobalUtil().getFaceEquipment() == 7) {
-                                    keyboard.reset();
+                                    resetKeyboard();
                                     mCallBack.onCancel();
                                 } else {
                                     if (ClickUtil.isFastClick(2000)) return;

@@ -175,7 +175,7 @@ public class LogUtil {
         return fileName;
     }
 
-    private static void writeToFile(char level, String tag, String msg) {
+    private static synchronized void writeToFile(char level, String tag, String msg) {
         if (logPath == null) {
             Log.e("", "logPath == null ，未初始化");
             return;

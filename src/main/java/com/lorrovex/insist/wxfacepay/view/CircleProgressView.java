@@ -74,9 +74,10 @@ public class CircleProgressView extends View {
         if (text == null) {
             text = "";
         }
-        // This defaults to 0 when the attribute is missing, and the text is then drawn at size 0.
-        textSize = ta.getDimension(8, 0);//文字大小
+        // Without the attribute the field's default of 20 stays.
+        textSize = ta.getDimension(8, textSize);//文字大小
         textColor = ta.getColor(7, Color.WHITE);//文字颜色
+        ta.recycle();
 
         // A stroke is centred on its path. Offsetting by half the border width puts the ring's
         // inner edge on the filled circle: radius 80 and border 10 give a path at 85 and a ring
@@ -139,6 +140,8 @@ public class CircleProgressView extends View {
      */
     @SuppressWarnings({"WeakerAccess", "unused"})
     public void startProgress(long totalTime, ITimeout iTimeout) {
+        // A countdown still running is stopped first, so only the new one lowers currentAlpha.
+        stopProgress();
         this.iTimeout = iTimeout;
 
         // The runnable resets currentAlpha to 100 and then lowers it by one per step on a pool
@@ -206,11 +209,13 @@ public class CircleProgressView extends View {
             // The y value is the baseline, pushed down by topOffset / 6 (10 with the default 60).
             canvas.drawText(text, halfWidth - textWide / 2, halfHeight + topOffset / 6, pText);
 
-            // The callback runs on the UI thread, inside onDraw, every time the view is drawn
-            // while currentAlpha is 0.
+            // The callback runs on the UI thread, inside onDraw, once per countdown: it is cleared
+            // before it runs, so later redraws at 0 do not fire it again.
             if (currentAlpha == 0) {
                 if (iTimeout != null) {
-                    iTimeout.timeout();
+                    ITimeout timeout = iTimeout;
+                    iTimeout = null;
+                    timeout.timeout();
                 }
             }
 
@@ -220,7 +225,7 @@ public class CircleProgressView extends View {
     class CountDownRunnable implements Runnable {
         private long totalTime = 2000;
         private CircleProgressView circleProgressView;
-        private boolean isRun = true;
+        private volatile boolean isRun = true;
 
         public CountDownRunnable(CircleProgressView circleProgressView, long totalTime) {
             super();
@@ -237,9 +242,9 @@ public class CircleProgressView extends View {
         public final void run() {
             // 计时线程
             if (isRun){
-                // The step delay divides the total by currentAlpha as it stands before the reset
-                // to 100. For example, 3000 ms over 100 gives 30 ms per step.
-                long everyTime = totalTime / circleProgressView.getCurrentAlpha();
+                // The step delay divides the total by the 100 steps from the reset to 0. For
+                // example, 3000 ms over 100 gives 30 ms per step.
+                long everyTime = totalTime / 100;
                 circleProgressView.invalidate(100);
                 // The flag is checked only between steps, so after cancel() the current sleep
                 // still runs to its end.

@@ -15,8 +15,8 @@ import com.lorrovex.insist.wxfacepay.R;
 public class CustomDialog extends Dialog {
 
     /**
-     * One instance is shared by every Builder. Building again replaces it, and the button
-     * listeners below always act on the dialog built most recently.
+     * One instance is shared by every Builder. Building again replaces it; the button listeners
+     * act on the dialog they were built with.
      */
     private static CustomDialog dialog;
 
@@ -210,7 +210,12 @@ public class CustomDialog extends Dialog {
                 // 设置公共控件的布局，只需要去引用赋值就好
                 rootView = inflater.inflate(R.layout.dialog_common_layout, null);
             }
+            // A second build() on this Builder takes the root view out of the earlier dialog.
+            if (rootView.getParent() != null) {
+                ((ViewGroup) rootView.getParent()).removeView(rootView);
+            }
             dialog.addContentView(rootView, rootViewParams);
+            final CustomDialog built = dialog;
 
             TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
             TextView tvMsg = (TextView) rootView.findViewById(R.id.tv_message);
@@ -247,10 +252,10 @@ public class CustomDialog extends Dialog {
                         // When a positive listener is given, the dialog is not dismissed here, so
                         // the listener has to close it itself.
                         if (positiveButtonClickListener != null) {
-                            positiveButtonClickListener.onClick(dialog,
+                            positiveButtonClickListener.onClick(built,
                                     DialogInterface.BUTTON_POSITIVE);
                         } else {
-                            dialog.dismiss();
+                            built.dismiss();
                         }
                     }
                 });
@@ -264,13 +269,13 @@ public class CustomDialog extends Dialog {
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         if (negativeButtonClickListener != null) {
-                            negativeButtonClickListener.onClick(dialog,
+                            negativeButtonClickListener.onClick(built,
                                     DialogInterface.BUTTON_NEGATIVE);
 
                         }
                         // The cancel button always dismisses the dialog, after any listener has
                         // run.
-                        dialog.dismiss();
+                        built.dismiss();
                     }
                 });
             } else {

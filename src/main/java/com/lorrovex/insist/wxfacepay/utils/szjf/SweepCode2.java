@@ -31,7 +31,7 @@ public class SweepCode2 {
      * thread could see a half-built instance.
      */
     private static volatile SweepCode2 instance = null;
-    private boolean canScan;
+    private volatile boolean canScan;
     private Handler mHandler;
     private final static String TAG = "SweepCode";
     /**
@@ -92,9 +92,12 @@ public class SweepCode2 {
     public void initScan() {
         if (mScanSerialPort == null) {
             LogUtil.e(TAG, "深圳金服扫码头初始化。。。");
-            HandlerThread ht = new HandlerThread("Fast-Pay");
-            ht.start();
-            mHandler = new Handler(ht.getLooper());
+            // One handler thread serves every call, also when the port failed to open before.
+            if (mHandler == null) {
+                HandlerThread ht = new HandlerThread("Fast-Pay");
+                ht.start();
+                mHandler = new Handler(ht.getLooper());
+            }
             init();
             // All command writes and reply reads run in post order on the one handler thread. This
             // keeps the command/reply pairs of setup, open and close from interleaving.
@@ -146,6 +149,9 @@ public class SweepCode2 {
                 LogUtil.e(TAG, "run: 扫码头开启111111111");
                 try {
                     LogUtil.e(TAG, "run: 扫码头开启...");
+                    // Polling stops until the reply is read here, so it cannot take the reply
+                    // bytes as a code, nor this read take a code.
+                    canScan = false;
                     OutputStream mOutputStream = mScanSerialPort.getOutputStream();
                     byte[] bt = Hex.decodeHex("7E000801000201ABCD".toCharArray());
                     mOutputStream.write(bt);
@@ -199,9 +205,8 @@ public class SweepCode2 {
                             }
                         } catch (Exception e) {
                             LogUtil.e(TAG, e.toString());
-                            // Errors go to the listener captured when the task was first created,
-                            // while results go to the current mScanListener.
-                            scanListener.onScanError(e);
+                            // Errors and results both go to the current mScanListener.
+                            mScanListener.onScanError(e);
                         }
                     }
                 }
@@ -222,6 +227,8 @@ public class SweepCode2 {
             public void run() {
                 LogUtil.e(TAG, "run: 开始关闭扫码头");
                 try {
+                    // Polling stops before the close command, so its reply is not taken as a code.
+                    canScan = false;
                     OutputStream mOutputStream = mScanSerialPort.getOutputStream();
                     //7E000801000200ABCD
                     byte[] bt = Hex.decodeHex("7E000801000200ABCD".toCharArray());
@@ -235,7 +242,7 @@ public class SweepCode2 {
                     sb.append(Hex.encodeHex(buffer));
                     if ("02000001003331".equals(sb.toString())) {
                         LogUtil.e(TAG, "关闭扫码头成功");
-                        // canScan is cleared here only on acknowledgement. The polling task clears
+                        // canScan was already cleared before the command. The polling task clears
                         // it itself after a result.
                         canScan = false;
                     }
