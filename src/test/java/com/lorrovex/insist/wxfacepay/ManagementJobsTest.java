@@ -57,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -231,8 +232,10 @@ public class ManagementJobsTest {
         String summary = call("/p-server/shift/getSummary?merchantNumber=M10290001&storeNumber=S0001&clerkNumber=U0001");
         String start = summary.replaceAll(".*\"startTime\":\"([^\"]+)\".*", "$1");
         String end = summary.replaceAll(".*\"endTime\":\"([^\"]+)\".*", "$1");
-        call("/p-server/shift/addNewSummary?merchantNumber=M10290001&storeNumber=S0001&userType=5&clerkNumber=U0001&startTime="
-                + start.replace(" ", "%20") + "&endTime=" + end.replace(" ", "%20"));
+        for (int i = 0; i < 21; i++) { // a page of 20 and one more
+            call("/p-server/shift/addNewSummary?merchantNumber=M10290001&storeNumber=S0001&userType=5&clerkNumber=U0001&startTime="
+                    + start.replace(" ", "%20") + "&endTime=" + end.replace(" ", "%20"));
+        }
         Global.getSpGlobalUtil().setBluetoothOpen(true);
         Global.getSpGlobalUtil().setBluetoothAddress("00:00:00:00:00:00");
         openSettings(18410, "13800000001", "123456");
@@ -245,6 +248,15 @@ public class ManagementJobsTest {
         assertTrue(host.texts().contains(end));
         assertTrue(host.texts().contains("张三"));
         host.shot(OUT + "/handover-record.png");
+        // A page that failed on the network comes with the next pull.
+        SmartRefreshLayout srl = (SmartRefreshLayout) host.view("srl_handover_record");
+        System.setProperty("wxfacepay.server", "http://127.0.0.1:1");
+        srl.autoLoadMore();
+        host.settle();
+        System.setProperty("wxfacepay.server", host.server.getUrl());
+        srl.autoLoadMore();
+        host.settle();
+        assertEquals(21, ((RecyclerView) host.view("rv_handover_record")).getAdapter().getItemCount());
 
         // A start after the end is refused.
         Activity record = host.current();
@@ -363,6 +375,17 @@ public class ManagementJobsTest {
         host.click("tv_print_test");
         String page = printed();
         assertTrue(page, page.contains("打印测试 -- 蓝牙打印机"));
+
+        // A terminal without Bluetooth, the switch on and a printer saved: the screen only says so.
+        host.click("iv_back");
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        host.click("tv_printer_setting");
+        assertEquals(PrinterSettingActivity.class, host.current().getClass());
+        assertEquals("不支持蓝牙", host.toast());
+        host.click("switch_bt_printer");
+        host.click("switch_bt_printer");
+        host.click("ll_printer_info");
+        assertEquals(PrinterSettingActivity.class, host.current().getClass());
     }
 
     @Test

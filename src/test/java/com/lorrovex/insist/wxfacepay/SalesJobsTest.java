@@ -10,6 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.applikeysolutions.cosmocalendar.view.CalendarView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorrovex.insist.wxfacepay.ui.LoginActivity;
 import com.lorrovex.insist.wxfacepay.utils.DateUtils;
 import com.lorrovex.insist.wxfacepay.utils.Global;
@@ -25,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,9 +57,13 @@ public class SalesJobsTest {
         if (host != null) host.stop();
     }
 
-    /** Signs in as clerk 13800000001 and opens the settings hub with the keypad's TAB key. */
     private void openSettings(int port) throws Exception {
-        host = new AppHost(port);
+        openSettings(port, null);
+    }
+
+    /** Signs in as clerk 13800000001 and opens the settings hub with the keypad's TAB key (seed: see AppHost). */
+    private void openSettings(int port, String seedPath) throws Exception {
+        host = new AppHost(port, seedPath);
         Global.getSpGlobalUtil().setLoginName("13800000001");
         Global.getSpGlobalUtil().setPassword("123456");
         host.launch(LoginActivity.class);
@@ -96,6 +104,18 @@ public class SalesJobsTest {
         }
         List<ShopServer.Order> orders = host.server.getOrders();
         return orders.get(orders.size() - 1).number;
+    }
+
+    /** The server stand-in's seed.json with the merchant's institution number and extra recharges, as a file. */
+    private static String seed(String institution, JsonArray recharges) throws Exception {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        seed.getAsJsonObject("merchant").addProperty("institutionNumber", institution);
+        seed.getAsJsonArray("rechargeRecords").addAll(recharges);
+        File file = File.createTempFile("v3-seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        return file.getPath();
     }
 
     private int rows(String list) {
@@ -200,6 +220,11 @@ public class SalesJobsTest {
         assertEquals("0", text("tv_pay_count"));
         String yesterday = DateUtils.getYesterday00Time().substring(0, 10);
         assertEquals(yesterday + " - " + yesterday, text("tv_date"));
+        // Backing out of the filter keeps it, and the label with it.
+        host.click("iv_shaixuan");
+        host.click("iv_back");
+        assertEquals(yesterday + " - " + yesterday, text("tv_date"));
+        assertEquals(0, rows("rv_turnover_list"));
 
         host.click("iv_shaixuan");
         host.click("tv_seven_days");
@@ -272,7 +297,7 @@ public class SalesJobsTest {
     @Test
     public void refundsFromTheDetail() throws Exception {
         usePrinter();
-        openSettings(18304);
+        openSettings(18304, seed("1031", new JsonArray())); // a terminal of another institution
         String wx = pay(WECHAT_CODE, "30.00");
         String whole = pay(ALIPAY_CODE, "10.00");
         String auth = pay("/p-pay/weChatPreAuth/preAuthPay", WECHAT_CODE, "50.00");
@@ -281,6 +306,9 @@ public class SalesJobsTest {
 
         host.click("btn_refund_section");
         assertEquals("￥30.00", ((TextView) popup().findViewById(id("tv_money"))).getText().toString());
+        popupClick("tv_confirm");
+        assertEquals("请先输入退款金额", host.toast());
+        popupType("et_money", ".");
         popupClick("tv_confirm");
         assertEquals("请先输入退款金额", host.toast());
         popupType("et_money", "30.01");
@@ -325,14 +353,19 @@ public class SalesJobsTest {
         assertTrue(host.server.getRequests().contains("/p-pay/weChatPreAuth/refund"));
     }
 
-    /** 充值记录: the list, a search by phone, and 同步 (revoke) of a record. */
+    /** 充值记录: the list, a search by phone, and 同步 (revoke) of a record, then the next page. */
     @Test
     public void rechargeRecordsSearchAndRevoke() throws Exception {
-        openSettings(18305);
+        JsonArray older = new JsonArray(); // 20 older recharges of member V0002 (13900000002): 23 records
+        for (int i = 0; i < 20; i++) {
+            older.add(JsonParser.parseString("{\"rechrgeNo\": \"R1" + i + "\", \"memberNo\": \"V0002\", \"clerkNumber\": \"U0002\","
+                    + " \"payType\": 0, \"orderAmount\": \"1.00\", \"giveAmount\": \"0.00\", \"minutesAgo\": " + (3000 + i) + "}"));
+        }
+        openSettings(18305, seed("1029", older));
         host.click("tv_turnover");
         host.click("tv_recharge_record");
         assertEquals("RechargeRecordActivity", host.current().getClass().getSimpleName());
-        assertEquals(3, rows("rv_day_report"));
+        assertEquals(20, rows("rv_day_report"));
         host.shot("target/v3-recharge.png");
 
         EditText search = (EditText) host.view("et_store_name");
@@ -346,9 +379,13 @@ public class SalesJobsTest {
         list.getChildAt(0).findViewById(id("ll_look")).performClick();
         host.settle();
         assertEquals("撤销成功", host.toast());
-        assertEquals(3, rows("rv_day_report"));
+        assertEquals(20, rows("rv_day_report"));
         assertTrue(host.texts().contains("-￥ 100.00"));
         assertEquals("90.00", host.server.getMemberBalance("V0001"));
         host.shot("target/v3-revoked.png");
+        // the next page is the whole list's, as the first one after the revoke
+        ((SmartRefreshLayout) host.view("srl_day_report")).autoLoadMore();
+        host.settle();
+        assertEquals(23, rows("rv_day_report"));
     }
 }

@@ -128,10 +128,9 @@ public class DayReportListActivity extends BaseActivity {
         mSrlDayReport.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The field is advanced before the request. The new value is passed in so the
-                // response is appended instead of clearing the list.
-                page++;
-                initData(page);
+                // The next page is passed in so the response is appended instead of clearing the
+                // list; the field advances only when that page arrives.
+                initData(page + 1);
                 mSrlDayReport.finishLoadMore();
             }
         });
@@ -155,6 +154,7 @@ public class DayReportListActivity extends BaseActivity {
         UserApi.getStoreKnots(map, new BaseObserver<DayReportBean>(mContext) {
             @Override
             public void onSuccess(DayReportBean beanList) {
+                DayReportListActivity.this.page = page;
                 // This checks the page passed to the call, not the field, so later changes to the
                 // field don't affect how this response is applied.
                 if (page == 1) {

@@ -247,10 +247,10 @@ public class FilterOrderActivity extends BaseActivity {
             public void onDismiss() {
                 Global.backgroundAlpha(FilterOrderActivity.this, 1f);
                 List<Calendar> dates = calendarView.getSelectedDates();
-                timeType = 3;
-                // With no selected dates, the earlier times and the button label keep their
-                // previous values.
+                // With no selected dates, timeType, the earlier times and the button label keep
+                // their previous values.
                 if (dates.size()>0){
+                    timeType = 3;
                     // The short "MM-dd" forms only build the button label, in the form "MM-dd -
                     // MM-dd", and must be set before the fields are overwritten below.
                     startTime = DateUtils.formatToString(dates.get(0).getTime(), "MM-dd");

@@ -65,6 +65,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     Button mTvSubmit;
     private String mUserNumber;
     private String mPhone;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -72,6 +73,14 @@ public class ForgetPasswordActivity extends BaseActivity {
         setContentView(R.layout.module_activity_forget_pass);
         ButterKnife.bind(this);
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
     }
 
     public void init() {
@@ -216,7 +225,7 @@ public class ForgetPasswordActivity extends BaseActivity {
         // Counts down 60 s in 1 s ticks, e.g. 59500 ms left shows "59s后重新获取" through integer
         // division. The button stays unclickable until onFinish. The timer starts before the
         // request is sent, so the lock holds whatever the request returns.
-        CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 mTvGetCode.setText(millisUntilFinished / 1000 + "s后重新获取");
@@ -233,7 +242,7 @@ public class ForgetPasswordActivity extends BaseActivity {
                 mTvGetCode.setClickable(true);
             }
         };
-        countDownTimer.start();
+        mCountDownTimer.start();
         // userType and institutionNumber are fixed values sent with every code request.
         Map<String, Object> map = new HashMap<>();
         map.put("userType", 4);
@@ -272,9 +281,9 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * Checks run in order: phone, code, new password, then whether the two passwords match. The
-     * first failure shows a toast and stops. The confirmation field cannot be empty here, since it
-     * must equal a new password already required to be non-empty.
+     * Checks run in order: phone, code, new password, whether the two passwords match, then whether
+     * a code was requested here. The first failure shows a toast and stops. The confirmation field
+     * cannot be empty here, since it must equal a new password already required to be non-empty.
      */
     private boolean isCheck() {
         if (TextUtils.isEmpty(mEtPhone.getText().toString())) {
@@ -292,6 +301,10 @@ public class ForgetPasswordActivity extends BaseActivity {
 
         if (!mEtPassword2.getText().toString().equals(mEtPassword1.getText().toString())) {
             ToastUtil.showToast("两次密码不一致");
+            return false;
+        }
+        if (TextUtils.isEmpty(mUserNumber)) {
+            ToastUtil.showToast("请先获取验证码");
             return false;
         }
 

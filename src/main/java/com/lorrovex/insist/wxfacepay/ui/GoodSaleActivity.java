@@ -37,6 +37,7 @@ import com.lorrovex.insist.wxfacepay.view.CustomDialog;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -70,6 +71,7 @@ public class GoodSaleActivity extends BaseActivity {
     private List<GoodBean> mGoodBeans;
     private GoodsAdapter mGoodsAdapter;
     private double mTotalMoney;
+    private CompositeDisposable mDisposables = new CompositeDisposable();
 
 
     @Override
@@ -106,6 +108,13 @@ public class GoodSaleActivity extends BaseActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SweepCode2.getInstance().cancel();
+        mDisposables.dispose();
     }
 
     private void initView() {
@@ -201,6 +210,7 @@ public class GoodSaleActivity extends BaseActivity {
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e(TAG, "onSubscribe: ");
+                        mDisposables.add(d);
                     }
 
                     @Override
@@ -221,6 +231,7 @@ public class GoodSaleActivity extends BaseActivity {
                             updateOrderInfo();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            toast("获取商品信息失败");
                         }
                     }
 
@@ -228,6 +239,7 @@ public class GoodSaleActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         Log.e(TAG, "onError: ");
                         dismissLoadingDialog();
+                        toast("获取商品信息失败");
                     }
 
                     @Override

@@ -121,10 +121,9 @@ public class HandoverRecordActivity extends BaseActivity {
         mSrlHandoverRecord.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request, so it counts pages asked for, not pages
-                // received.
-                page++;
-                initData(startTime, endTime, page);
+                // The next page is asked for; page advances only when it arrives, so a failed
+                // page is asked for again.
+                initData(startTime, endTime, page + 1);
                 mSrlHandoverRecord.finishLoadMore();
             }
         });
@@ -221,6 +220,7 @@ public class HandoverRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(HandoverListBean handoverListBean) {
                 // Page 1 replaces the list and any later page appends to it.
+                HandoverRecordActivity.this.page = page;
                 if (page == 1) {
                     mHandoverBeanList.clear();
                 }

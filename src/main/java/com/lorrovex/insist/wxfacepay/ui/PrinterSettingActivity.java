@@ -105,7 +105,7 @@ public class PrinterSettingActivity extends BaseActivity {
         // The saved printer name is shown only while the shared connection is still open;
         // otherwise the label keeps its layout text.
         if (!isEmpty(bluetoothName)) {
-            if (mPos.GetIO().IsOpened()) {
+            if (mPos != null && mPos.GetIO().IsOpened()) {
                 mTvPrintName.setText(bluetoothName);
             }
         }
@@ -115,7 +115,7 @@ public class PrinterSettingActivity extends BaseActivity {
         // can only be started in Bluetooth mode.
         if (bluetoothOpen) {
             mLlPrinterInfo.setClickable(true);
-            if (mPos.GetIO().IsOpened()) {
+            if (mPos != null && mPos.GetIO().IsOpened()) {
                 mTvPrintName.setTextColor(getResources().getColor(R.color.color_title));
             }
 
@@ -132,7 +132,7 @@ public class PrinterSettingActivity extends BaseActivity {
                 if (isChecked) {
                     mLlPrinterInfo.setClickable(true);
 
-                    if (mPos.GetIO().IsOpened()) {
+                    if (mPos != null && mPos.GetIO().IsOpened()) {
                         mTvPrintName.setTextColor(getResources().getColor(R.color.color_title));
                     }
                 } else {
@@ -157,13 +157,13 @@ public class PrinterSettingActivity extends BaseActivity {
                 mBt.Close();
                 mTvPrintName.setText("");
                 mTvPrintName.setTextColor(getResources().getColor(R.color.color_tip));
-                // Opening runs on the thread pool; the result arrives only through the IOCallBack
-                // set in initBluetooth, which dismisses the dialog below.
-                ThreadPoolUtils.execute(new TaskOpen(mBt, mAddress, mContext));
-
                 mDialog = new LoadingDialog(mContext);
                 mDialog.setMessage("正在连接...");
                 mDialog.show();
+
+                // Opening runs on the thread pool; the result arrives only through the IOCallBack
+                // set in initBluetooth, which dismisses the dialog above.
+                ThreadPoolUtils.execute(new TaskOpen(mBt, mAddress, mContext));
 
             }
         });
@@ -202,6 +202,10 @@ public class PrinterSettingActivity extends BaseActivity {
                 break;
             case R.id.ll_printer_info:
                 KeyboardUtils.hideKeyboard(view);
+                if (bluetoothAdapter == null) {
+                    ToastUtil.showToast("不支持蓝牙");
+                    break;
+                }
                 // Discovery restarts with an empty list, which the ACTION_FOUND branch of the
                 // receiver refills.
                 bluetoothAdapter.cancelDiscovery();

@@ -131,10 +131,9 @@ public class RechargeRecordActivity extends BaseActivity {
         mSrlDayReport.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page advances before the request; with a limit of 20, page 3 asks for the
-                // third block of 20 records.
-                page++;
-                initData(page, mCell);
+                // The next page is asked for and page advances only when it arrives; with a limit
+                // of 20, page 3 asks for the third block of 20 records.
+                initData(page + 1, mCell);
                 // The load-more indicator is finished right away, not when the response arrives.
                 mSrlDayReport.finishLoadMore();
             }
@@ -151,6 +150,7 @@ public class RechargeRecordActivity extends BaseActivity {
             @Override
             public void onSuccess(RechargeRecordBean beanList) {
                 // Page 1 replaces the list contents, and later pages append.
+                RechargeRecordActivity.this.page = page;
                 if (page == 1) {
                     mBeans.clear();
                 }
@@ -169,6 +169,7 @@ public class RechargeRecordActivity extends BaseActivity {
                 toast("撤销成功");
                 // After a refund the list reloads from page 1 with no filter.
                 page = 1;
+                mCell = "";
                 initData(page, "");
             }
         });

@@ -76,8 +76,8 @@ public class TurnoverActivity extends BaseActivity {
     private TurnoverAdapter turnoverAdapter;
     private int page;
     /**
-     * A value of 3 switches loading to the error-bill endpoint. Pull-to-refresh clears mParams but
-     * does not reset this field.
+     * A value of 3 switches loading to the error-bill endpoint. Pull-to-refresh resets it with
+     * mParams.
      */
     private int mPaymentStatus;
 
@@ -173,10 +173,12 @@ public class TurnoverActivity extends BaseActivity {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Resetting to page 1 and clearing mParams drops any filter conditions and the
-                // date range before reloading.
+                // date range before reloading, so the label shows today's range again.
                 page = 1;
                 mParams.clear();
                 mParams.put("timeType", -1);
+                mPaymentStatus = -1;
+                mTvDate.setText(DateUtils.getToday() + " - " + DateUtils.getToday());
                 initData(page);
 
                 // Called right away, so the spinner stops before the asynchronous request answers.
@@ -187,10 +189,9 @@ public class TurnoverActivity extends BaseActivity {
         mSmTurnover.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                // The page is advanced before the request. A failed load does not roll it back, so
-                // the next load-more asks for the following page.
-                page++;
-                initData(page);
+                // The next page is asked for; page advances only when it arrives, so a failed
+                // page is asked for again.
+                initData(page + 1);
                 mSmTurnover.finishLoadMore();
             }
         });
@@ -225,6 +226,7 @@ public class TurnoverActivity extends BaseActivity {
                 mTvPayMoney.setText(bean.getAllMoney());
                 mTvPayCount.setText(bean.getAllCount());
                 mTvRefundMoney.setText(bean.getRefundMoney());
+                TurnoverActivity.this.page = page;
                 if (page == 1) {
                     mTurnoverBeans.clear();
                 }
@@ -252,6 +254,7 @@ public class TurnoverActivity extends BaseActivity {
                 mTvPayMoney.setText(bean.getAllMoney());
                 mTvPayCount.setText(bean.getAllCount());
                 mTvRefundMoney.setText(bean.getRefundMoney());
+                TurnoverActivity.this.page = page;
                 if (page == 1) {
                     mTurnoverBeans.clear();
                 }
@@ -274,7 +277,7 @@ public class TurnoverActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not checked. Any return carrying data applies its extras, while a null
-        // data only resets the date label and leaves mParams as they were.
+        // data leaves mParams as they were and shows today's range only when they hold no dates.
         if (requestCode == 101 && data != null) {
             // A missing extra becomes -1 and is still sent as a parameter.
             int timeType = data.getIntExtra("timeType", -1);
@@ -294,7 +297,7 @@ public class TurnoverActivity extends BaseActivity {
             } else {
                 mTvDate.setVisibility(View.VISIBLE);
             }
-        } else {
+        } else if (mParams.get("startTime") == null) {
             mTvDate.setText(DateUtils.getToday() + " - " + DateUtils.getToday());
         }
     }

@@ -402,7 +402,7 @@ public class TurnoverDetailActivity extends BaseActivity {
                 String pass = et_password.getText().toString();
                 String money = et_money.getText().toString();
                 if (!"all".equals(type)) {
-                    if (TextUtils.isEmpty(money)) {
+                    if (TextUtils.isEmpty(money) || ".".equals(money)) {
                         ToastUtil.showToast("请先输入退款金额");
                         return;
                     }
@@ -445,7 +445,7 @@ public class TurnoverDetailActivity extends BaseActivity {
     private void refundOrder(String money, String type) {
         Map<String, Object> map = new HashMap<>();
         //机构号
-        map.put("insNumber", "1029");
+        map.put("insNumber", Global.getSpGlobalUtil().getInstitutionNumber());
         //支付类型
         map.put("paymentChannel", mDetailBean.getPaymentChannel());
         //订单号

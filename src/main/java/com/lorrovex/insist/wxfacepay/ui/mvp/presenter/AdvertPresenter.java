@@ -254,7 +254,7 @@ public class AdvertPresenter implements MainContract.Presenter {
             @Override
             public void onSuccess(final TurnDetailBean turnDetailBean) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("insNumber", "1029");
+                map.put("insNumber", Global.getSpGlobalUtil().getInstitutionNumber());
                 map.put("merNumber", Global.getSpGlobalUtil().getMerchantNumber());
                 map.put("userNumber", Global.getSpGlobalUtil().getUserNumber());
                 map.put("outTradeNo", turnDetailBean.getOrderNumber());

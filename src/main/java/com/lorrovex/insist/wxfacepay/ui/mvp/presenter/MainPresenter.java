@@ -299,7 +299,7 @@ public class MainPresenter implements MainContract.Presenter {
             @Override
             public void onSuccess(TurnDetailBean turnDetailBean) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("insNumber", "1029"); /*机构号*/
+                map.put("insNumber", Global.getSpGlobalUtil().getInstitutionNumber()); /*机构号*/
                 map.put("merNumber", Global.getSpGlobalUtil().getMerchantNumber());/*商户号*/
                 map.put("userNumber", Global.getSpGlobalUtil().getUserNumber()); /*操作员号*/
                 map.put("outTradeNo", turnDetailBean.getOrderNumber());/*订单号 outTradeNo*/
