@@ -46,6 +46,14 @@ public class AppHost {
         this(port, null);
     }
 
+    /** A seed like the server stand-in's own seed.json, for a test to change and pass as a file. */
+    public static com.google.gson.JsonObject seed() throws java.io.IOException {
+        try (java.io.Reader r = new java.io.InputStreamReader(ShopServer.class.getResourceAsStream("seed.json"),
+                java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(r).getAsJsonObject();
+        }
+    }
+
     /** As above, with the server stand-in seeded from the file at seedPath (null: its seed.json). */
     public AppHost(int port, String seedPath) throws java.io.IOException {
         server = ShopServer.start(port, seedPath);

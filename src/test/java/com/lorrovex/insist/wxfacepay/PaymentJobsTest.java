@@ -17,7 +17,6 @@ import android.widget.VideoView;
 import com.draberia.paykeyboard.device.KeypadDevice;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorrovex.insist.wxfacepay.ui.LoginActivity;
 import com.lorrovex.insist.wxfacepay.ui.MainActivity;
 import com.lorrovex.insist.wxfacepay.ui.fragment.AdvertFragment;
@@ -39,8 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -81,13 +78,6 @@ public class PaymentJobsTest {
     public void tearDown() {
         if (host != null) host.stop();
         KeypadDevice.detach();
-    }
-
-    /** A seed like the stand-in's own, changed by the caller. */
-    private JsonObject seed() throws Exception {
-        try (Reader r = new InputStreamReader(ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(r).getAsJsonObject();
-        }
     }
 
     /** Starts the server on the seed and signs in through the sign-in screen with the first clerk. */
@@ -156,7 +146,7 @@ public class PaymentJobsTest {
     @Test
     public void imageAdvertsAndTenTapsOpenSettings() throws Exception {
         // two images the adverts point at
-        JsonObject seed = seed();
+        JsonObject seed = AppHost.seed();
         JsonArray adverts = new JsonArray();
         int[] colors = {Color.RED, Color.BLUE};
         for (int i = 0; i < 2; i++) {
@@ -192,7 +182,7 @@ public class PaymentJobsTest {
 
     @Test
     public void videoAdvertsLoopAndVoiceIconMutes() throws Exception {
-        JsonObject seed = seed();
+        JsonObject seed = AppHost.seed();
         JsonArray adverts = new JsonArray();
         for (String name : new String[]{"a.mp4", "b.mp4"}) {
             JsonObject ad = new JsonObject();
@@ -231,7 +221,7 @@ public class PaymentJobsTest {
 
     @Test
     public void amountTypedOnHidKeysOpensPayPageAndCancelReturns() throws Exception {
-        MainActivity main = signIn(seed());
+        MainActivity main = signIn(AppHost.seed());
         assertEquals(2, Global.getSpGlobalUtil().getFaceEquipment());
         EditText field = (EditText) host.view("tv_pay_money");
 
@@ -281,7 +271,7 @@ public class PaymentJobsTest {
 
     @Test
     public void amountFromUsbKeypadOnOtherTypes() throws Exception {
-        JsonObject seed = seed();
+        JsonObject seed = AppHost.seed();
         seed.getAsJsonArray("terminals").get(0).getAsJsonObject().addProperty("equipmentType", 5);
         KeypadDevice.attach();
         MainActivity main = signIn(seed);
@@ -311,7 +301,7 @@ public class PaymentJobsTest {
 
     @Test
     public void facePayShowsSpeaksPrintsAndFinishesOnce() throws Exception {
-        MainActivity main = signIn(seed());
+        MainActivity main = signIn(AppHost.seed());
         WxPayFace.presentFace("openid-guest-001", null, "顾客");
         enterAmount("12.5");
         host.click("ll_face_pay");
@@ -352,7 +342,7 @@ public class PaymentJobsTest {
 
     @Test
     public void memberPayByFaceChecksBalanceAndConsumes() throws Exception {
-        signIn(seed());
+        signIn(AppHost.seed());
         // 六六 has 10.00, less than the amount
         WxPayFace.presentFace("openid-member-002", null, "六六");
         enterAmount("12.5");
@@ -399,7 +389,7 @@ public class PaymentJobsTest {
 
     @Test
     public void heartbeatWhileMainActivityLives() throws Exception {
-        MainActivity main = signIn(seed());
+        MainActivity main = signIn(AppHost.seed());
         host.runAlarmsAndServices(0);
         List<java.util.Map<String, String>> beats = host.server.getHeartbeats();
         assertEquals(1, beats.size());

@@ -28,7 +28,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -108,8 +107,7 @@ public class SalesJobsTest {
 
     /** The server stand-in's seed.json with the merchant's institution number and extra recharges, as a file. */
     private static String seed(String institution, JsonArray recharges) throws Exception {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                ShopServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject seed = AppHost.seed();
         seed.getAsJsonObject("merchant").addProperty("institutionNumber", institution);
         seed.getAsJsonArray("rechargeRecords").addAll(recharges);
         File file = File.createTempFile("v3-seed", ".json");

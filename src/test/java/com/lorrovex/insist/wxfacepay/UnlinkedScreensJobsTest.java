@@ -102,14 +102,14 @@ public class UnlinkedScreensJobsTest {
 
         // The page goes to the back and returns before the customer comes; the camera still reads each code once.
         host.pauseAndResume();
-        holdUpPaymentCode();
-        // ScanCodePayingActivity pays the code the camera read, then shows the result.
-        waitFor(PaySuccessActivity.class, 20);
-        assertOneWechatOrder("8.80", "￥ 8.8");
+        paysCameraCodeOnce();
     }
 
-    /** The customer holds the WeChat payment code up to the depth camera. */
-    private void holdUpPaymentCode() throws Exception {
+    /**
+     * The customer holds the WeChat payment code up to the depth camera of the 8.80 pay page;
+     * ScanCodePayingActivity pays the code the camera read, then shows the result.
+     */
+    private void paysCameraCodeOnce() throws Exception {
         BitMatrix m = new QRCodeWriter().encode("134567890123456789", BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage code = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < m.getHeight(); y++) {
@@ -118,6 +118,8 @@ public class UnlinkedScreensJobsTest {
         File image = new File("target/camera-payment-code.png");
         ImageIO.write(code, "png", image);
         System.setProperty("wxfacepay.camera.image", image.getPath());
+        waitFor(PaySuccessActivity.class, 20);
+        assertOneWechatOrder("8.80", "￥ 8.8");
     }
 
     @Test
@@ -133,9 +135,7 @@ public class UnlinkedScreensJobsTest {
         host.settle();
         shadowOf(usb).addOrUpdateUsbDevice(camera, true);
         host.pauseAndResume();
-        holdUpPaymentCode();
-        waitFor(PaySuccessActivity.class, 20);
-        assertOneWechatOrder("8.80", "￥ 8.8");
+        paysCameraCodeOnce();
     }
 
     @Test
@@ -146,9 +146,7 @@ public class UnlinkedScreensJobsTest {
         UsbDevice webcam = host.plugUsb("/dev/bus/usb/001/003", 0x0AC8, 0x3610, "webcam", "WC-0001");
         shadowOf((UsbManager) host.app().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(webcam, false);
         host.open(new Intent(host.app(), PayActivity.class).putExtra("money", 8.8));
-        holdUpPaymentCode();
-        waitFor(PaySuccessActivity.class, 20);
-        assertOneWechatOrder("8.80", "￥ 8.8");
+        paysCameraCodeOnce();
     }
 
     @Test
@@ -156,9 +154,7 @@ public class UnlinkedScreensJobsTest {
         signIn(18637);
         host.plugUsb("/dev/bus/usb/001/002", 0x2DBB, 0x0101, "A100", "20190315A100");
         host.open(new Intent(host.app(), PayActivity.class).putExtra("money", 8.8));
-        holdUpPaymentCode();
-        waitFor(PaySuccessActivity.class, 20);
-        assertOneWechatOrder("8.80", "￥ 8.8");
+        paysCameraCodeOnce();
     }
 
     @Test
