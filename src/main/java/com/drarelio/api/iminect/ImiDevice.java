@@ -1260,7 +1260,7 @@ public class ImiDevice {
                     }
 
                     // property 1 is the serial number
-                    String sn = (String) getProperty(1);
+                    String sn = (String) getProperty(ImiPropertIds.IMI_PROPERTY_GENERAL_SERIAL_NUMBER);
 
                     m_DeviceAttribute = new ImiDeviceAttribute(
                             device.getVendorId(),
@@ -2342,21 +2342,21 @@ public class ImiDevice {
         // returns IMI_INVALID_PARAM; an unlisted ID returns IMI_NOT_SUPPORTED.
         switch (propertyId) {
             //BOOL类型
-            case 3:
-            case 6:
-            case 51:
-            case 52:
-            case 55:
-            case 65:
-            case 87:
-            case 112:
-            case 113:
-            case 128:
-            case 144:
-            case 153:
-            case 258:
-            case 261:
-            case 4165:
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_REGISTRATION:
+            case ImiPropertIds.IMI_PROPERTY_RESET_DEVICE:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_HOLE_FILTER:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_DENOISE:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_CALIBRATION:
+            case ImiPropertIds.IMI_PROPERTY_GROUND_EQUATION:
+            case ImiPropertIds.IMI_PROPERTY_GROUND_CLEANUP:
+            case ImiPropertIds.IMI_PROPERTY_LD_OPERATE:
+            case ImiPropertIds.IMI_PROPERTY_FLOODLIGHT:
+            case ImiPropertIds.IMI_PROPERTY_LASER_SAFETY_MODE:
+            case ImiPropertIds.IMI_PROPERTY_AMBIENT_LIGHT_MODE:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_IR_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_IR_MIRROR:
                 if (!(obj instanceof Boolean)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2373,7 +2373,7 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.imiSetDevProperty(m_deviceHandle, propertyId, propdata));
                 break;
             //镜像
-            case 19:
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_MIRROR:
                 if (!(obj instanceof Boolean)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2404,9 +2404,9 @@ public class ImiDevice {
                 }
                 break;
             //相机内参
-            case 29:
-            case 54:
-            case 96:
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_INTRINSIC_PARAMS:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_INTRINSIC_PARAMS:
+            case ImiPropertIds.IMI_PROPERTY_IR_INTRINSIC_PARAMS:
                 if (!(obj instanceof ImiCameraIntrinsic)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2432,9 +2432,9 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.imiSetDevProperty(m_deviceHandle, propertyId, propdata));
                 break;
             //BYTE类型
-            case 83:
-            case 84:
-            case 85:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_USER_SELECTOR_MODE:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_SELECT_TRACK_USER:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_UNSELECT_TRACK_USER:
                 if (!(obj instanceof Byte)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2446,7 +2446,7 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.imiSetDevProperty(m_deviceHandle, propertyId, propdata));
                 break;
             //SHORT类型
-            case 256:
+            case ImiPropertIds.IMI_PROPERTY_SAFETY_DIST:
                 if (!(obj instanceof Short)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2458,7 +2458,7 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.imiSetDevProperty(m_deviceHandle, propertyId, propdata));
                 break;
             //INT类型
-            case 257:
+            case ImiPropertIds.IMI_PROPERTY_LIGHT_THRESHOLD:
                 if (!(obj instanceof Integer)) {
                     return ImiErrorCode.IMI_INVALID_PARAM.toNative();
                 }
@@ -2470,7 +2470,7 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.imiSetDevProperty(m_deviceHandle, propertyId, propdata));
                 break;
             //曝光模式: 0 自动, 1 手动
-            case 160:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_AE_MODE:
                 // The camera exposure properties exist only on UVC devices.
                 if (!bSupportUVC) {
                     ret = ImiErrorCode.IMI_NOT_SUPPORTED.toNative();
@@ -2494,7 +2494,7 @@ public class ImiDevice {
                 }
                 break;
             //曝光时间
-            case 161:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_EXPOSURE_ABSOLUTE_TIME:
                 if (!bSupportUVC) {
                     ret = ImiErrorCode.IMI_NOT_SUPPORTED.toNative();
                     return ret;
@@ -2525,7 +2525,7 @@ public class ImiDevice {
                 ret = NativeMethods.checkReturnStatus(NativeMethods.nativeImiCamSetIntProperty(m_cameraHandle, 1, valInt));
                 break;
             //背光补偿
-            case 162:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_BACKLIGHT_COMPENSATION:
                 if (!bSupportUVC) {
                     ret = ImiErrorCode.IMI_NOT_SUPPORTED.toNative();
                     return ret;
@@ -2568,7 +2568,7 @@ public class ImiDevice {
         ByteBuffer propdata = null;
         switch (propertyId) {
             //字符串类型, 首字节为长度
-            case 1: {
+            case ImiPropertIds.IMI_PROPERTY_GENERAL_SERIAL_NUMBER: {
                 // 65 bytes: byte 0 holds the string length and the text starts at byte 1. A length
                 // byte of 10 yields the first 10 decoded characters.
                 propdata = ByteBuffer.allocateDirect(65);
@@ -2588,18 +2588,18 @@ public class ImiDevice {
             }
             break;
             //BOOL类型
-            case 3:
-            case 51:
-            case 52:
-            case 55:
-            case 65:
-            case 87:
-            case 128:
-            case 144:
-            case 153:
-            case 258:
-            case 261:
-            case 4165: {
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_REGISTRATION:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_HOLE_FILTER:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_DENOISE:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_CALIBRATION:
+            case ImiPropertIds.IMI_PROPERTY_LD_OPERATE:
+            case ImiPropertIds.IMI_PROPERTY_FLOODLIGHT:
+            case ImiPropertIds.IMI_PROPERTY_LASER_SAFETY_MODE:
+            case ImiPropertIds.IMI_PROPERTY_AMBIENT_LIGHT_MODE:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_IR_MIRROR:
+            case ImiPropertIds.IMI_PROPERTY_IR_MIRROR: {
                 propdata = ByteBuffer.allocateDirect(1);
                 propdata.order(ByteOrder.nativeOrder());
                 int ret = NativeMethods.imiGetDevProperty(m_deviceHandle, propertyId, propdata);
@@ -2614,7 +2614,7 @@ public class ImiDevice {
             }
             break;
             //镜像
-            case 19: {
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_MIRROR: {
                 // On UVC this is the value last set by a successful setProperty(19), true by
                 // default; it is not read from the camera.
                 if (bSupportUVC) {
@@ -2638,9 +2638,9 @@ public class ImiDevice {
             }
             break;
             //相机内参
-            case 29:
-            case 54:
-            case 96: {
+            case ImiPropertIds.IMI_PROPERTY_IMAGE_INTRINSIC_PARAMS:
+            case ImiPropertIds.IMI_PROPERTY_DEPTH_INTRINSIC_PARAMS:
+            case ImiPropertIds.IMI_PROPERTY_IR_INTRINSIC_PARAMS: {
                 propdata = ByteBuffer.allocateDirect(4 * 9);
                 propdata.order(ByteOrder.nativeOrder());
                 int ret = NativeMethods.imiGetDevProperty(m_deviceHandle, propertyId, propdata);
@@ -2655,7 +2655,7 @@ public class ImiDevice {
             }
             break;
             //BYTE类型
-            case 83:
+            case ImiPropertIds.IMI_PROPERTY_SKELETON_USER_SELECTOR_MODE:
             case 264: {
                 propdata = ByteBuffer.allocateDirect(1);
                 propdata.order(ByteOrder.nativeOrder());
@@ -2671,7 +2671,7 @@ public class ImiDevice {
             }
             break;
             //曝光模式
-            case 160:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_AE_MODE:
                 if (bSupportUVC) {
                     OutArg<Byte> val = new OutArg<Byte>();
                     int ret = NativeMethods.checkReturnStatus(NativeMethods.nativeImiCamGetByteProperty(m_cameraHandle, 0, val));
@@ -2684,7 +2684,7 @@ public class ImiDevice {
                 }
                 break;
             //曝光时间
-            case 161:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_EXPOSURE_ABSOLUTE_TIME:
                 if (bSupportUVC) {
                     // In auto mode exposure time is not read and null is returned; 162 behaves the
                     // other way round.
@@ -2701,7 +2701,7 @@ public class ImiDevice {
                 }
                 break;
             //背光补偿
-            case 162:
+            case ImiPropertIds.IMI_CAM_PROPERTY_COLOR_BACKLIGHT_COMPENSATION:
                 if (bSupportUVC) {
                     if (1 == m_CameraAEMode) {
                         String msg = "manual exposure mode does not allow get backlight compensation";
@@ -2716,8 +2716,8 @@ public class ImiDevice {
                 }
                 break;
             //SHORT类型
-            case 256:
-            case 259: {
+            case ImiPropertIds.IMI_PROPERTY_SAFETY_DIST:
+            case ImiPropertIds.IMI_PROPERTY_REAL_SAFETY_DIST: {
                 propdata = ByteBuffer.allocateDirect(2);
                 propdata.order(ByteOrder.nativeOrder());
                 int ret = NativeMethods.imiGetDevProperty(m_deviceHandle, propertyId, propdata);
@@ -2731,8 +2731,8 @@ public class ImiDevice {
             }
             break;
             //INT类型
-            case 257:
-            case 260: {
+            case ImiPropertIds.IMI_PROPERTY_LIGHT_THRESHOLD:
+            case ImiPropertIds.IMI_PROPERTY_REAL_LIGHT_THRESHOLD: {
                 propdata = ByteBuffer.allocateDirect(4);
                 propdata.order(ByteOrder.nativeOrder());
                 int ret = NativeMethods.imiGetDevProperty(m_deviceHandle, propertyId, propdata);
