@@ -433,12 +433,12 @@ public class ImiUsbPermissionHelper {
     }
 
     private ImiDeviceFlags getDeviceFlag(int vid, int pid) {
-        if (vid == 0x2dbb && (pid == 0x0201 || pid == 0x0202 || pid == 0x0203 || pid == 0x0204)) {
+        if (vid == IMI_DEVICE_VID_0x2DBB && (pid == IMI_CAMERA_PID_0x0201 || pid == IMI_CAMERA_PID_0x0202 || pid == IMI_CAMERA_PID_0x0203 || pid == IMI_CAMERA_PID_0x0204)) {
             return ImiDeviceFlags.IMI_CAMERA;
-        } else if (vid == 0x2dbb
-                && (pid == 0x0001 || pid == 0x0002 || pid == 0x0004 || pid == 0x0005 || pid == 0x0300 || pid == 0x0301 || pid == 0x0302 || pid == 0x0101)) {
+        } else if (vid == IMI_DEVICE_VID_0x2DBB
+                && (pid == IMI_DEVICE_PID_0x0001 || pid == IMI_DEVICE_PID_0x0002 || pid == IMI_DEVICE_PID_0x0004 || pid == IMI_DEVICE_PID_0x0005 || pid == IMI_DEVICE_PID_0x0300 || pid == IMI_DEVICE_PID_0x0301 || pid == IMI_DEVICE_PID_0x0302 || pid == IMI_DEVICE_PID_0x0101)) {
             return ImiDeviceFlags.IMI_DEVICE;
-        } else if (vid == 0x0AC8 && pid == 0x3580) {
+        } else if (vid == IMI_DEVICE_VID_0x0AC8 && pid == IMI_DEVICE_PID_0x3580) {
             return ImiDeviceFlags.IMI_DEVICE;
         }
         return null;
