@@ -2578,7 +2578,7 @@ public class ImiDevice {
                 if (ret == 0) {
                     propdata.order(ByteOrder.nativeOrder());
                     propdata.position(0);
-                    byte size = (byte) propdata.get(0);
+                    byte size = propdata.get(0);
                     propdata.position(1);
                     CharBuffer cb = Charset.forName("UTF-8").decode(propdata);
                     String data = new String(cb.array());
