@@ -117,9 +117,8 @@ public final class ImiLog {
 			// This is a fallback when the custom implementation throws. It repeats the message
 			// through android.util.Log with a fresh timestamp, and a throw here propagates to the
 			// caller.
-			final Throwable castedThrowable = throwable;
 			Log.d(tag + "[" + System.currentTimeMillis() + "]", message,
-					castedThrowable);
+					throwable);
 		}
 	}
 
@@ -149,9 +148,8 @@ public final class ImiLog {
 			}
 		} catch(Exception e)
 		{
-			final Throwable castedThrowable = throwable;
 			Log.i(tag + "[" + System.currentTimeMillis() + "]", message,
-					castedThrowable);
+					throwable);
 		}
 	}
 
@@ -180,9 +178,8 @@ public final class ImiLog {
 				Log.w(tag + "[" + System.currentTimeMillis() + "]", message, throwable);
 			}
 		}catch(Exception e) {
-			final Throwable castedThrowable = throwable;
 			Log.w(tag + "[" + System.currentTimeMillis() + "]", message,
-					castedThrowable);
+					throwable);
 		}
 	}
 
@@ -211,9 +208,8 @@ public final class ImiLog {
 				Log.e(tag + "[" + System.currentTimeMillis() + "]", message, throwable);
 			}
 		}catch(Exception e) {
-			final Throwable castedThrowable = throwable;
 			Log.e(tag + "[" + System.currentTimeMillis() + "]", message,
-					castedThrowable);
+					throwable);
 		}
 	}
 }
