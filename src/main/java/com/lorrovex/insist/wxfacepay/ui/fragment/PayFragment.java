@@ -230,10 +230,10 @@ public class PayFragment extends BaseFragment {
             mEtScanCode.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                    // 66 is KeyEvent.KEYCODE_ENTER and 0 is ACTION_DOWN. The scanner types a code
+                    // The scanner types a code
                     // and ends it with Enter, so the text is read once per code, on key down only.
                     // Only the first line is kept, and anything after a newline is dropped.
-                    if (66 == keyCode && keyEvent.getAction() == 0) {
+                    if (KeyEvent.KEYCODE_ENTER == keyCode && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         String s = mEtScanCode.getText().toString();
                         Log.e(TAG, "afterTextChanged: " + s);
                         String[] ss = s.toString().trim().split("\n");
