@@ -35,6 +35,7 @@ import com.drarelio.api.iminect.ImiFrameMode;
 import com.drarelio.api.iminect.ImiFrameType;
 import com.drarelio.api.iminect.ImiNect;
 import com.drarelio.api.iminect.ImiPixelFormat;
+import com.drarelio.api.iminect.ImiPropertIds;
 import com.lorrovex.insist.wxfacepay.R;
 import com.lorrovex.insist.wxfacepay.base.BaseActivity;
 import com.lorrovex.insist.wxfacepay.base.Event;
@@ -808,7 +809,7 @@ public class PayActivity extends BaseActivity {
                             640, 480, 30);
                     mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
                     mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
-                    mDevice.setProperty(162, 2);
+                    mDevice.setProperty(ImiPropertIds.IMI_CAM_PROPERTY_COLOR_BACKLIGHT_COMPENSATION, 2);
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.drarelio.api.iminect.ImiFrameMode;
 import com.drarelio.api.iminect.ImiFrameType;
 import com.drarelio.api.iminect.ImiNect;
 import com.drarelio.api.iminect.ImiPixelFormat;
+import com.drarelio.api.iminect.ImiPropertIds;
 import com.lorrovex.insist.wxfacepay.base.BaseApplication;
 import com.lorrovex.insist.wxfacepay.base.SophixStubApplication;
 import com.lorrovex.insist.wxfacepay.bean.AdvertBean;
@@ -350,7 +351,7 @@ public class MainPresenter implements MainContract.Presenter {
                     mDevice.setFrameMode(ImiDevice.ImiStreamType.COLOR, frameMode);
                     mDevice.open(mContext, ImiDevice.ImiStreamType.COLOR.toNative(), mainlistener);
                     // 设置设备属性
-                    mDevice.setProperty(162, 2);
+                    mDevice.setProperty(ImiPropertIds.IMI_CAM_PROPERTY_COLOR_BACKLIGHT_COMPENSATION, 2);
                 }
             }
         });
