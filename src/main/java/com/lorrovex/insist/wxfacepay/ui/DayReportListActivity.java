@@ -57,7 +57,7 @@ public class DayReportListActivity extends BaseActivity {
     @BindView(R.id.srl_day_report)
     SmartRefreshLayout mSrlDayReport;
 
-    private List<DayReportBean.ListBean> mCashOutBeanList;
+    private List<DayReportBean.ListBean> mDayReportList;
     private DayReportListAdapter mDayReportListAdapter;
     /**
      * Pages start at 1. A page-1 response replaces the list; later pages are appended.
@@ -101,9 +101,9 @@ public class DayReportListActivity extends BaseActivity {
 
     private void initView() {
         mRvDayReport.setLayoutManager(new LinearLayoutManager(this));
-        if (mCashOutBeanList == null) {
-            mCashOutBeanList = new ArrayList<>();
-            mDayReportListAdapter = new DayReportListAdapter(mCashOutBeanList);
+        if (mDayReportList == null) {
+            mDayReportList = new ArrayList<>();
+            mDayReportListAdapter = new DayReportListAdapter(mDayReportList);
             mRvDayReport.setAdapter(mDayReportListAdapter);
         }
         mLlDate.setOnClickListener(new View.OnClickListener() {
@@ -158,9 +158,9 @@ public class DayReportListActivity extends BaseActivity {
                 // This checks the page passed to the call, not the field, so later changes to the
                 // field don't affect how this response is applied.
                 if (page == 1) {
-                    mCashOutBeanList.clear();
+                    mDayReportList.clear();
                 }
-                mCashOutBeanList.addAll(beanList.getList());
+                mDayReportList.addAll(beanList.getList());
                 // Store names are switched on after every successful load. The adapter reads the
                 // flag only when rows are bound, so the notify below must follow.
                 mDayReportListAdapter.setStoreNameShow(true);

@@ -54,7 +54,7 @@ public class RechargeRecordActivity extends BaseActivity {
      */
     private int page = 1;
     private List<RechargeRecordBean.RechargeTurnoversBean> mBeans;
-    private RechargeRecordAdapter mDayReportListAdapter;
+    private RechargeRecordAdapter mRechargeRecordAdapter;
     private String mCell;
 
     @Override
@@ -83,10 +83,10 @@ public class RechargeRecordActivity extends BaseActivity {
         // the adapter holds.
         if (mBeans == null) {
             mBeans = new ArrayList<>();
-            mDayReportListAdapter = new RechargeRecordAdapter(mBeans);
-            mRvDayReport.setAdapter(mDayReportListAdapter);
+            mRechargeRecordAdapter = new RechargeRecordAdapter(mBeans);
+            mRvDayReport.setAdapter(mRechargeRecordAdapter);
         }
-        mDayReportListAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        mRechargeRecordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Row child clicks (ll_look, registered in the adapter) pass that record's number
@@ -155,7 +155,7 @@ public class RechargeRecordActivity extends BaseActivity {
                     mBeans.clear();
                 }
                 mBeans.addAll(beanList.getRechargeTurnovers());
-                mDayReportListAdapter.notifyDataSetChanged();
+                mRechargeRecordAdapter.notifyDataSetChanged();
             }
         });
     }

@@ -84,8 +84,8 @@ public class TurnoverAdapter extends BaseQuickAdapter<TurnoverBean.BillListBean,
                         // The constraint is trimmed and matched case-sensitively anywhere in the
                         // order number; for example, "1234" matches "A0012345".
                         String name = constraint.toString().trim();
-                        String storeName = ((TurnoverBean.BillListBean) t).getOrderNumber();
-                        if (storeName.contains(name)) {
+                        String orderNumber = ((TurnoverBean.BillListBean) t).getOrderNumber();
+                        if (orderNumber.contains(name)) {
                             mList.add(t);
                         }
                     }

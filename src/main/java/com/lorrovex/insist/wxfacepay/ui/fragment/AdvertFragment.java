@@ -388,14 +388,14 @@ public class AdvertFragment extends BaseFragment implements MainView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void payResult(Event.PayResult result) {
-        int isSuccess = result.getPayResult();
-        LogUtil.e(TAG, "payResult: 支付结果（tips:0失败；1成功；2取消; 3退款）：" + isSuccess);
+        int payResult = result.getPayResult();
+        LogUtil.e(TAG, "payResult: 支付结果（tips:0失败；1成功；2取消; 3退款）：" + payResult);
         // Codes as listed in the log text above. 1 (success) has no branch here.
-        if (isSuccess == 0) {
+        if (payResult == 0) {
             MscSpeechUtils.speech(mContext, "支付失败，请重新支付");
-        } else if (isSuccess == 2) {
+        } else if (payResult == 2) {
             MscSpeechUtils.speech(mContext, "支付已取消");
-        } else if (isSuccess == 3) {//退款
+        } else if (payResult == 3) {//退款
             mLayoutRefund.setVisibility(View.GONE);
         }
     }
