@@ -60,23 +60,20 @@ public class CircleProgressView extends View {
     public CircleProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // The numeric indices must match the attribute positions in
-        // R.styleable.CircleProgressView. If that attribute list changes, each line may read a
-        // different attribute.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CircleProgressView, 0, 0);//获取控件属性
-        circleRadius = ta.getDimension(5, 80);//圆形的半径
-        circleColor = ta.getColor(3, Color.TRANSPARENT);//圆形的颜色
-        borderColor = ta.getColor(1, Color.WHITE);//边框颜色
-        progressColor = ta.getColor(4, Color.WHITE);
-        borderWidth = ta.getDimension(2, 10);//边框宽度，
-        borderAlpha = ta.getInteger(0, 100);//边框透明度
-        text = ta.getString(6);//文字
+        circleRadius = ta.getDimension(R.styleable.CircleProgressView_cpv_circleRadius, 80);//圆形的半径
+        circleColor = ta.getColor(R.styleable.CircleProgressView_cpv_circleColor, Color.TRANSPARENT);//圆形的颜色
+        borderColor = ta.getColor(R.styleable.CircleProgressView_cpv_borderColor, Color.WHITE);//边框颜色
+        progressColor = ta.getColor(R.styleable.CircleProgressView_cpv_circleProgressColor, Color.WHITE);
+        borderWidth = ta.getDimension(R.styleable.CircleProgressView_cpv_borderWidth, 10);//边框宽度，
+        borderAlpha = ta.getInteger(R.styleable.CircleProgressView_cpv_borderAlpha, 100);//边框透明度
+        text = ta.getString(R.styleable.CircleProgressView_cpv_text);//文字
         if (text == null) {
             text = "";
         }
         // Without the attribute the field's default of 20 stays.
-        textSize = ta.getDimension(8, textSize);//文字大小
-        textColor = ta.getColor(7, Color.WHITE);//文字颜色
+        textSize = ta.getDimension(R.styleable.CircleProgressView_cpv_textSize, textSize);//文字大小
+        textColor = ta.getColor(R.styleable.CircleProgressView_cpv_textColor, Color.WHITE);//文字颜色
         ta.recycle();
 
         // A stroke is centred on its path. Offsetting by half the border width puts the ring's
