@@ -134,8 +134,8 @@ public class DownloadUtil {
         downLoadDialog.setCancelable(false);//禁用返回键
         downLoadDialog.show();
         //初始化控件
-        progressBar = (ProgressBar) view.findViewById(R.id.pro_dialog_check_pro);
-        tvDialogCheckContent = (TextView) view.findViewById(R.id.tv_dialog_check_content);
+        progressBar = view.findViewById(R.id.pro_dialog_check_pro);
+        tvDialogCheckContent = view.findViewById(R.id.tv_dialog_check_content);
     }
 
     private void downLoadApk(String downloadAddress) {

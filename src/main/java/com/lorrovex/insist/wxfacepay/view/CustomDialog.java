@@ -217,13 +217,13 @@ public class CustomDialog extends Dialog {
             dialog.addContentView(rootView, rootViewParams);
             final CustomDialog built = dialog;
 
-            TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
-            TextView tvMsg = (TextView) rootView.findViewById(R.id.tv_message);
-            TextView tvConfirm = (TextView) rootView
+            TextView tvTitle = rootView.findViewById(R.id.tv_title);
+            TextView tvMsg = rootView.findViewById(R.id.tv_message);
+            TextView tvConfirm = rootView
                     .findViewById(R.id.tv_confirm);
-            TextView tvCancel = (TextView) rootView
+            TextView tvCancel = rootView
                     .findViewById(R.id.tv_cancel);
-            LinearLayout ll_content = (LinearLayout) rootView
+            LinearLayout ll_content = rootView
                     .findViewById(R.id.ll_content);
 
             // The title is always applied, even when it is null, while a null message hides its
