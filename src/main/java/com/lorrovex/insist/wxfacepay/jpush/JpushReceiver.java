@@ -26,11 +26,11 @@ public class JpushReceiver extends BroadcastReceiver {
             nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         }
         Bundle bundle = intent.getExtras();
-        Log.i("MyReceiver", "onReceive - " + intent.getAction() + ", extras: " + bundle);
+        Log.i(TAG, "onReceive - " + intent.getAction() + ", extras: " + bundle);
 
         // The custom message payload is the JSON string in the cn.jpush.android.EXTRA extra.
         String extras = bundle.getString("cn.jpush.android.EXTRA");
-        Log.i("MyReceiver", "onReceive - " + intent.getAction() + ", extras: " + extras);
+        Log.i(TAG, "onReceive - " + intent.getAction() + ", extras: " + extras);
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             Log.d(TAG, "JPush用户注册成功");
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
