@@ -178,7 +178,7 @@ public class PayActivity extends BaseActivity {
      */
     @OnClick({R.id.ll_face_pay, R.id.ll_vip_pay})
     public void onFacePay(View v) {
-        // Returns early when Global.isFastClick(3000) flags a repeat tap, so one tap starts one
+        // Returns early when ClickUtil.isFastClick(3000) flags a repeat tap, so one tap starts one
         // dialog and one SDK call.
         if (ClickUtil.isFastClick(3000)) {
             return;

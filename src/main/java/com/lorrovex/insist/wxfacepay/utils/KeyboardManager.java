@@ -123,7 +123,7 @@ public class KeyboardManager {
                         switch (keyCode) {
                             
                             case 29:// 设置
-                                // A press rejected by Global.isFastClick(2000) returns without
+                                // A press rejected by ClickUtil.isFastClick(2000) returns without
                                 // calling the action.
                                 if (ClickUtil.isFastClick(2000)) return;
                                 mCallBack.onSetting();

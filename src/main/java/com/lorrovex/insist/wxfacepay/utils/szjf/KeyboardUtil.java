@@ -89,7 +89,7 @@ public class KeyboardUtil {
             case 156:
                 break;
             case KeyEvent.KEYCODE_F1://退款
-                // Presses that Global.isFastClick(2000) reports as too quick are dropped. Cancel
+                // Presses that ClickUtil.isFastClick(2000) reports as too quick are dropped. Cancel
                 // below is the one action without this check.
                 if (!ClickUtil.isFastClick(2000)) {
                     callBack.onRefund();
