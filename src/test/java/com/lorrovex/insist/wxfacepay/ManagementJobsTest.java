@@ -20,7 +20,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lorrovex.insist.wxfacepay.ui.AboutActivity;
 import com.lorrovex.insist.wxfacepay.ui.CashTypeActivity;
 import com.lorrovex.insist.wxfacepay.base.Config;
@@ -463,8 +462,7 @@ public class ManagementJobsTest {
         dir.mkdirs();
         File apk = new File(dir, "wxface.apk");
         Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
-        JsonObject seed = JsonParser.parseReader(new java.io.InputStreamReader(
-                ShopServer.class.getResourceAsStream("seed.json"), "UTF-8")).getAsJsonObject();
+        JsonObject seed = AppHost.seed();
         seed.getAsJsonObject("update").addProperty("versionCode", 2);
         seed.getAsJsonObject("update").addProperty("versionName", "1.1.0");
         seed.getAsJsonObject("update").addProperty("apkFile", apk.getAbsolutePath());
